@@ -1,0 +1,31 @@
+package com.zaldanix.thunderzapcontrol.settings;
+
+import static com.zaldanix.thunderzapcontrol.settings.CpuFragment.cpuGovSelectorCluster2;
+import static com.zaldanix.thunderzapcontrol.settings.CpuFragment.onBootEditor;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
+
+class SecondClusterGovernorSelectListener implements OnClickListener {
+    final SecondClusterGovernorClickListener owner;
+    final CharSequence[] b;
+
+    SecondClusterGovernorSelectListener(SecondClusterGovernorClickListener owner, CharSequence[] b) {
+        this.owner = owner;
+        this.b = b;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String text = String.valueOf(b[which]);
+        // The name is written as it is to cpu4's scaling_governor. It is saved under the same path
+        // and shown on the selector.
+        DeviceInfo.writeValue("/sys/devices/system/cpu/cpu4/cpufreq/scaling_governor", text);
+        onBootEditor.putString("/sys/devices/system/cpu/cpu4/cpufreq/scaling_governor", text).apply();
+        cpuGovSelectorCluster2.setText(text);
+
+    }
+
+}

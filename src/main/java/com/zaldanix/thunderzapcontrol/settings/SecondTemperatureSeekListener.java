@@ -1,0 +1,43 @@
+package com.zaldanix.thunderzapcontrol.settings;
+
+import static com.zaldanix.thunderzapcontrol.settings.CpuFragment.onBootEditor;
+import static com.zaldanix.thunderzapcontrol.settings.CpuFragment.thermalCoreLimitTempPath;
+
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.TextView;
+
+import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
+
+class SecondTemperatureSeekListener implements OnSeekBarChangeListener {
+
+    final CpuFragment owner;
+    final TextView label;
+
+    SecondTemperatureSeekListener(CpuFragment owner, TextView label) {
+        this.owner = owner;
+        this.label = label;
+    }
+
+		// Seek bar progress is offset by 50 degrees
+		@Override
+		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			// This only updates the label while dragging, so a progress of 20 shows "70° C".
+			label.setText((arg1+50)+"° C");
+
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar arg0) {
+
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar arg0) {
+            // Written only when the touch ends, not on each progress step. Progress 20 stores and
+            // writes "70". Both calls add the same 50 offset.
+            DeviceInfo.writeValue(thermalCoreLimitTempPath, String.valueOf(arg0.getProgress() + 50));
+            onBootEditor.putString(thermalCoreLimitTempPath, String.valueOf(arg0.getProgress() + 50)).apply();
+        }
+
+	}

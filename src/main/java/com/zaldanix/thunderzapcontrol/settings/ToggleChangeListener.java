@@ -1,0 +1,26 @@
+package com.zaldanix.thunderzapcontrol.settings;
+
+import static com.zaldanix.thunderzapcontrol.settings.CpuFragment.onBootEditor;
+import static com.zaldanix.thunderzapcontrol.settings.CpuFragment.thermalEnabledPath;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
+
+class ToggleChangeListener implements OnCheckedChangeListener {
+    final CpuFragment owner;
+
+    ToggleChangeListener(CpuFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+        // The switch maps to "1" or "0", and the same string is saved under the path key so both
+        // places agree.
+        DeviceInfo.writeValue(thermalEnabledPath, arg1 ? "1" : "0");
+        onBootEditor.putString(thermalEnabledPath, arg1 ? "1" : "0").apply();
+    }
+
+}
