@@ -25,15 +25,15 @@ public class AboutFragment extends Fragment {
     public void onResume() {
         super.onResume();
 		// Above API 19 the window bar colours are set directly. API 19 itself goes through
-		// DrawerStart.statusBarTint, and lower versions get neither.
+		// DrawerStart.tintManager, and lower versions get neither.
 		if (Build.VERSION.SDK_INT > 19) {
 			getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialOrangeStatus));
 			getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialOrange));
 		} else if (Build.VERSION.SDK_INT >= 19) {
-		    DrawerStart.statusBarTint.a(getResources().getColor(R.color.MaterialOrange));
+		    DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialOrange));
 		} 
-		((android.support.v7.a.e) getActivity()).g().a(new ColorDrawable(getResources().getColor(R.color.MaterialOrange)));
-		((android.support.v7.a.e) getActivity()).g().a("About");
+		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.MaterialOrange)));
+		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("About");
 	}
 	
 }

@@ -2,12 +2,13 @@ package com.zaldanix.thunderzapcontrol.settings;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Makes the ad view visible when a() fires, after the base handling.
+ * Makes the ad view visible when onAdLoaded() fires, after the base handling.
  */
-class AdLoadListener extends com.google.android.gms.ads.a_2 {
+class AdLoadListener extends AdListener {
 	final DashboardFragment fragment;
 	final AdView adView;
 
@@ -17,8 +18,8 @@ class AdLoadListener extends com.google.android.gms.ads.a_2 {
 	}
 	
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		adView.setVisibility(View.VISIBLE);
 	}
 	

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Makes the AdView visible when a() is called, after the superclass's a() has run.
+ * Makes the AdView visible when onAdLoaded() is called, after the superclass's onAdLoaded() has run.
  */
 class AdVisibilityListener extends AdListener {
 
@@ -21,8 +21,8 @@ class AdVisibilityListener extends AdListener {
 
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
     }
 }

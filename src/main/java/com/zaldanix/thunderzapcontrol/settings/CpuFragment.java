@@ -24,7 +24,7 @@ import com.echo.holographlibrary.LineGraph;
 import com.echo.holographlibrary.a_2;
 import com.echo.holographlibrary.c;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.zaldanix.thunderzapcontrol.DrawerStart;
 import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
 import com.zaldanix.thunderzapcontrolpro.R;
@@ -96,7 +96,7 @@ public class CpuFragment extends Fragment {
 
         AdView mAdView = (AdView) inflated.findViewById(R.id.adView);
         if (!"pro".equals("pro")) {
-            mAdView.a(new f_2().b("FA2F80F4410BC84E7053AA5C9D8F6E5D").a());
+            mAdView.loadAd(new AdRequest.Builder().addTestDevice("FA2F80F4410BC84E7053AA5C9D8F6E5D").build());
             mAdView.setAdListener(new AdShowListener(this, mAdView));
         }
 
@@ -411,12 +411,12 @@ public class CpuFragment extends Fragment {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialPurpleStatus));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialPurple));
         } else if (Build.VERSION.SDK_INT >= 19) {
-            DrawerStart.tintManager.a(getResources().getColor(R.color.MaterialPurple));
+            DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialPurple));
         }
 
-        ((android.support.v7.a.e) this.getActivity()).g().a(new ColorDrawable(getResources().
+        ((android.support.v7.app.AppCompatActivity) this.getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().
                 getColor(R.color.MaterialPurple)));
-        ((android.support.v7.a.e) this.getActivity()).g().a("CPU");
+        ((android.support.v7.app.AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle("CPU");
     }
 
     public String getCpu1FreqText() {

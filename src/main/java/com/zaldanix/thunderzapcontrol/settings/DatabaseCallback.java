@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
 import com.zaldanix.thunderzapcontrolpro.R;
 
@@ -31,7 +31,7 @@ import static com.zaldanix.thunderzapcontrol.settings.KernelUpdateFragment.updat
 import static com.zaldanix.thunderzapcontrol.settings.KernelUpdateFragment.version;
 import static com.zaldanix.thunderzapcontrol.settings.KernelUpdateFragment.view;
 
-class DatabaseCallback implements g<String> {
+class DatabaseCallback implements FutureCallback<String> {
 
     final KernelUpdateFragment fragment;
     final ViewGroup container;
@@ -42,7 +42,7 @@ class DatabaseCallback implements g<String> {
     }
 
     @Override
-    public void a(Exception e, String result) {
+    public void onCompleted(Exception e, String result) {
         if (e == null) {
             try {
                 XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();

@@ -3,14 +3,14 @@ package com.zaldanix.thunderzapcontrol.settings;
 import android.app.ProgressDialog;
 import android.widget.Button;
 
-import com.a.a.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
 
 import java.io.File;
 
 import static com.zaldanix.thunderzapcontrol.settings.KernelUpdateFragment.statusText;
 
-class DownloadCallback implements g<File> {
+class DownloadCallback implements FutureCallback<File> {
 
     final KernelUpdateFragment fragment;
     final ProgressDialog dialog;
@@ -28,7 +28,7 @@ class DownloadCallback implements g<File> {
     }
 
     @Override
-    public void a(Exception e, File result) {
+    public void onCompleted(Exception e, File result) {
         if (e == null) {
             dialog.setMessage("Verifying file..");
             if(!DeviceInfo.getMd5(path).equalsIgnoreCase(md5Checksum)) {

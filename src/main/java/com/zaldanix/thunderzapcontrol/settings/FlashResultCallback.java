@@ -3,11 +3,11 @@ package com.zaldanix.thunderzapcontrol.settings;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import a.a.a.o;
+import eu.chainfire.libsuperuser.Shell;
 
 import java.util.List;
 
-class FlashResultCallback implements o {
+class FlashResultCallback implements Shell.OnCommandResultListener {
 
     final KernelUpdateFragment fragment;
     final String path;
@@ -20,7 +20,7 @@ class FlashResultCallback implements o {
     }
 
     @Override
-    public void a(int code, int exit, List output) {
+    public void onCommandResult(int code, int exit, List<String> output) {
         Log.e("TZ", "Exit code is: " + exit);
         Log.e("TZ", String.valueOf(output));
         Log.e("TZ", "Path is " + path);

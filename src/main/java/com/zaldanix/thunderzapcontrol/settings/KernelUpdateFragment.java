@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.koushikdutta.ion.Ion;
 import com.zaldanix.thunderzapcontrol.DrawerStart;
 import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
 import com.zaldanix.thunderzapcontrol.system.ShellHelper;
@@ -132,11 +132,11 @@ public class KernelUpdateFragment extends Fragment {
     public void checkForUpdate(ViewGroup container) {
         if (DeviceInfo.isNetworkConnected(getActivity())) {
             statusText.setText("Checking for Update");
-            r.a(getActivity())
-                    .b(databaseUrl)
-                    .c()
-                    .b()
-                    .a(new DatabaseCallback(this, container));
+            Ion.with(getActivity())
+                    .load(databaseUrl)
+                    .noCache()
+                    .asString()
+                    .setCallback(new DatabaseCallback(this, container));
         } else {
             swipeLayout.setRefreshing(false);
             statusText.setText("No Network");
@@ -163,12 +163,12 @@ public class KernelUpdateFragment extends Fragment {
         if (flashAfterDownload)
             progressDialog.getButton(ProgressDialog.BUTTON_POSITIVE).setVisibility(Button.INVISIBLE);
         try {
-            r.a(getActivity())
-                    .b(source)
-                    .c()
-                    .b(progressDialog)
-                    .b(new File(destination))
-                    .a(new DownloadCallback(this, progressDialog, destination, md5, flashAfterDownload));
+            Ion.with(getActivity())
+                    .load(source)
+                    .noCache()
+                    .progressDialog(progressDialog)
+                    .write(new File(destination))
+                    .setCallback(new DownloadCallback(this, progressDialog, destination, md5, flashAfterDownload));
         } catch (Exception e) {
             e.printStackTrace();
             statusText.setText("An error occurred, please try again.");
@@ -183,7 +183,7 @@ public class KernelUpdateFragment extends Fragment {
 
         // quote the path so it is passed to the shell as a single literal argument
         String quotedPath = "'" + path.replace("'", "'\\''") + "'";
-        DrawerStart.rootShell.a("rm -rf /data/local/tmp/* &&  cd /data/local/tmp && unzip " + quotedPath
+        DrawerStart.rootShell.addCommand("rm -rf /data/local/tmp/* &&  cd /data/local/tmp && unzip " + quotedPath
                 + " && chmod 777 /data/local/tmp/tools/* && /data/local/tmp/tools/flash_kernel_ota.sh", 0,
                 new FlashResultCallback(this, path, dialog));
     }

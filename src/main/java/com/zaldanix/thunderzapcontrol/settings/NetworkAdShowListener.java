@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Makes the ad view visible in a(), after the superclass handler runs.
+ * Makes the ad view visible in onAdLoaded(), after the superclass handler runs.
  */
 class NetworkAdShowListener extends AdListener {
     final NetworkFragment owner;
@@ -18,8 +18,8 @@ class NetworkAdShowListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
     }
 }

@@ -111,7 +111,7 @@ public class NetworkFragment extends android.app.Fragment {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialGreyStatus));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialGrey));
         } else if (Build.VERSION.SDK_INT >= 19) {
-            DrawerStart.tintManager.a(getResources().getColor(R.color.MaterialGrey));
+            DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialGrey));
         }
         ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.MaterialGrey)));
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Network");

@@ -64,9 +64,9 @@ public class SettingsFragment extends Fragment {
 
         }
 
-        ((android.support.v7.a.e) getActivity()).g().a(new ColorDrawable(getResources().getColor(R.color.MaterialBlack)));
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.MaterialBlack)));
 
-        ((android.support.v7.a.e) getActivity()).g().a("Settings");
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Settings");
 
     }
 

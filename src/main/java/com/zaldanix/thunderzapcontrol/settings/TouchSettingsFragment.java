@@ -53,8 +53,8 @@ public class TouchSettingsFragment extends Fragment {
 
         // Never true in the pro build
         if (!"pro".equals("pro")) {
-            AdRequest adRequest = new AdRequest.Builder().b("FA2F80F4410BC84E7053AA5C9D8F6E5D").a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("FA2F80F4410BC84E7053AA5C9D8F6E5D").build();
+            mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdVisibilityListener(this, mAdView));
         }
 
