@@ -95,4 +95,13 @@ public class DashboardFragmentTest {
         assertEquals("Reset", reset.getText().toString());
         assertEquals("300 MHz   0:01:11   ", rows(screen).substring(rows(screen).indexOf("300 MHz"), rows(screen).indexOf("Deep") - 3));
     }
+
+    @Test
+    public void offsetsAboveTheCountersAreDroppedAfterAReboot() {
+        View screen = Phone.open(app.get(), "Dashboard");
+        screen.findViewById(R.id.resetlittle).performClick();
+        Phone.write(LITTLE_STATES, "1401600 500\n300000 1500");
+        screen.findViewById(R.id.applylittle).performClick();
+        assertEquals("1401 MHz   0:00:05   25%\n300 MHz   0:00:15   75%\nDeep Sleep   0:00:00   0%\n", rows(screen));
+    }
 }
