@@ -50,8 +50,8 @@ class UiUpdateTask implements Runnable {
 		if (CpuFragment.cluster2Card.getVisibility() == View.GONE && DeviceInfo.fileExists("/sys/devices/system/cpu/cpu4/cpufreq/scaling_min_freq")) {
 			parent.fragment.updateCluster2Fields();
 			CpuFragment.cluster2Card.setVisibility(View.VISIBLE);
-			CpuFragment.cpuMaxSelectorCluster2.setText(parent.fragment.getMaxFreqMhz() + "Mhz");
-			CpuFragment.cpuMinSelectorCluster2.setText(parent.fragment.getMinFreqMhz() + "Mhz");
+			CpuFragment.cpuMaxSelectorCluster2.setText(parent.fragment.getCluster2MaxFreqMhz() + "Mhz");
+			CpuFragment.cpuMinSelectorCluster2.setText(parent.fragment.getCluster2MinFreqMhz() + "Mhz");
 		} else {
 			if (CpuFragment.cluster2Card.getVisibility() == View.VISIBLE && !DeviceInfo.fileExists("/sys/devices/system/cpu/cpu4/cpufreq/scaling_min_freq")) CpuFragment.cluster2Card.setVisibility(View.GONE);
 		}
