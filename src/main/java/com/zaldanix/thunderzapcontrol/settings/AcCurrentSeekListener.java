@@ -25,7 +25,7 @@ class AcCurrentSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (useCurrentLevels) {
             acCurrent = levelValue(currentLevels, seekBar.getProgress());
         } else {
-            // e.g. progress 45 shows 100 + 900 = 1000 mA. Here acCurrent holds mA, not the mA / 20
+            // e.g. progress 45 shows 100 + 900 = 1000 mA. Here acCurrent holds mA, not the progress
             // stored at bind time.
             acCurrent = baseCurrent + (progress * 20);
         }

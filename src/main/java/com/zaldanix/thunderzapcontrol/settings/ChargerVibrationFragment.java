@@ -187,8 +187,8 @@ public class ChargerVibrationFragment extends android.app.Fragment {
         if(isThunderCharge && !(version >= 2)) {
             acCurrentString = DeviceInfo.readFirstLine(thunderChargeCustomCurrentPath);
             acValue = Integer.parseInt(acCurrentString);
-            // Progress is stored as mA / 20, e.g. 1000 mA gives 50.
-            acCurrent = acValue / 20;
+            // Progress is stored as (mA - baseCurrent) / 20, e.g. 1000 mA gives 45.
+            acCurrent = (acValue - baseCurrent) / 20;
             usbValue = 0;
         } else {
             try {
@@ -204,7 +204,7 @@ public class ChargerVibrationFragment extends android.app.Fragment {
             } else {
                 acValue = Integer.parseInt(acCurrentString);
             }
-            acCurrent = acValue / 20;
+            acCurrent = (acValue - baseCurrent) / 20;
             try {
                 usbCurrentString = DeviceInfo.readFile((version >= 2) ? thunderChargeUsbCurrentPath : chargerUsbCurrentPath);
             } catch (IOException e) {
@@ -215,7 +215,7 @@ public class ChargerVibrationFragment extends android.app.Fragment {
             } else {
                 usbValue = Integer.parseInt(usbCurrentString);
             }
-            usbCurrent = usbValue / 20;
+            usbCurrent = (usbValue - baseCurrent) / 20;
         }
         // The switch state is set before its listener is attached, so restoring it writes nothing
         // back.
