@@ -9,11 +9,15 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.zaldanix.thunderzapcontrolpro.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +56,23 @@ public final class Phone {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree)
                 .putExtra(BatteryManager.EXTRA_STATUS, status);
         context.sendStickyBroadcast(battery);
+    }
+
+    public static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A user's drag on a seek bar: touch, move, release. */
+    public static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    /** What the "setonboot" preferences hold for a node. */
+    public static String saved(String node) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("setonboot", 0).getString(node, null);
     }
 
     public static ActivityController<DrawerStart> start() {

@@ -1,5 +1,8 @@
 package com.zaldanix.thunderzapcontrol.settings;
 
+import static com.zaldanix.thunderzapcontrol.Phone.text;
+import static com.zaldanix.thunderzapcontrol.Phone.drag;
+import static com.zaldanix.thunderzapcontrol.Phone.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import android.os.BatteryManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.zaldanix.thunderzapcontrol.DrawerStart;
 import com.zaldanix.thunderzapcontrol.Phone;
@@ -21,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,25 +63,10 @@ public class ChargerVibrationFragmentTest {
         ChargerVibrationFragment.useCurrentLevels = false;
     }
 
-    static void drag(SeekBar bar, int progress) {
-        SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
-        listener.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        listener.onStopTrackingTouch(bar);
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static String bars(View screen) {
         SeekBar ac = (SeekBar) screen.findViewById(R.id.seek), usb = (SeekBar) screen.findViewById(R.id.seek2);
         return ac.getProgress() + "/" + ac.getMax() + " " + text(screen, R.id.unit) + " " + usb.getProgress() + "/" + usb.getMax()
                 + " " + text(screen, R.id.unit2);
-    }
-
-    static String saved(String node) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("setonboot", 0).getString(node, null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zaldanix.thunderzapcontrol.settings;
 
+import static com.zaldanix.thunderzapcontrol.Phone.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,14 +74,10 @@ public class CpuFragmentTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static String bootValue(String node) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("setonboot", 0).getString(node, null);
-    }
-
     /** The node holds the value and the same value is saved for boot. */
     static void written(String node, String value) {
         assertEquals(node, value, Phone.read(node));
-        assertEquals(node, value, bootValue(node));
+        assertEquals(node, value, saved(node));
     }
 
     /** Taps a selector and picks a row of the list it opens; returns the rows. */

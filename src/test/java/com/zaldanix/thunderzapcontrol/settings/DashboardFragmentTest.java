@@ -1,5 +1,6 @@
 package com.zaldanix.thunderzapcontrol.settings;
 
+import static com.zaldanix.thunderzapcontrol.Phone.text;
 import static org.junit.Assert.assertEquals;
 
 import android.os.BatteryManager;
@@ -38,10 +39,6 @@ public class DashboardFragmentTest {
         Phone.stop(app);
         Phone.write(TEMP, temp);
         Phone.write(LITTLE_STATES, states);
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zaldanix.thunderzapcontrol.settings;
 
+import static com.zaldanix.thunderzapcontrol.Phone.text;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -25,7 +26,6 @@ import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaldanix.thunderzapcontrol.DrawerStart;
@@ -111,10 +111,6 @@ public class KernelUpdateFragmentTest {
 
     static String md5(byte[] data) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Starts the app with the storage permission and opens the screen; its first check has no database URL. */

@@ -1,5 +1,6 @@
 package com.zaldanix.thunderzapcontrol.settings;
 
+import static com.zaldanix.thunderzapcontrol.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zaldanix.thunderzapcontrol.DrawerStart;
 import com.zaldanix.thunderzapcontrol.Phone;
@@ -47,10 +47,6 @@ public class NetworkFragmentTest {
         Phone.stop(app);
         Phone.write(TCP, tcp);
         Phone.write(PM, pm);
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the field, checks the list offered and picks an entry. */

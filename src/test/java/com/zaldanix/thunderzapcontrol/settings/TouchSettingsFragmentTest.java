@@ -1,5 +1,6 @@
 package com.zaldanix.thunderzapcontrol.settings;
 
+import static com.zaldanix.thunderzapcontrol.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -12,7 +13,6 @@ import android.os.BatteryManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.zaldanix.thunderzapcontrol.DrawerStart;
 import com.zaldanix.thunderzapcontrol.Phone;
@@ -52,10 +52,6 @@ public class TouchSettingsFragmentTest {
     public void putBack() {
         Phone.stop(app);
         for (Map.Entry<String, String> node : before.entrySet()) Phone.write(node.getKey(), node.getValue());
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static SwitchCompat toggle(View screen, int id) {
