@@ -82,22 +82,24 @@ public class DashboardFragment extends Fragment {
         bigStatesList = (LinearLayout) root.findViewById(R.id.bigstates);
         littleStatesList = (LinearLayout) root.findViewById(R.id.littlestates);
 
-        bigTracker.loadOffsets(getActivity(), DeviceInfo.getPrimaryCluster());
+        // Each cluster is read off the cpufreq nodes once here.
+        String primary = DeviceInfo.getPrimaryCluster(), secondary = DeviceInfo.getSecondaryCluster();
+        bigTracker.loadOffsets(getActivity(), primary);
         root.findViewById(R.id.applybig).setOnClickListener(new ApplyBigClickListener(this));
         resetButton = (Button) root.findViewById(R.id.resetbig);
         resetButton.setText(DeviceInfo.getPref("isReset", "0", getActivity()).equals("1") ? "Restore" : "Reset");
         resetButton.setOnClickListener(new ResetBigClickListener(this));
-        refreshStates(DeviceInfo.getPrimaryCluster());
+        refreshStates(primary);
 
-        if (DeviceInfo.getSecondaryCluster().equals(DeviceInfo.getPrimaryCluster())) {
+        if (secondary.equals(primary)) {
             root.findViewById(R.id.littlecard).setVisibility(View.GONE);
         } else {
-            littleTracker.loadOffsets(getActivity(), DeviceInfo.getSecondaryCluster());
+            littleTracker.loadOffsets(getActivity(), secondary);
             root.findViewById(R.id.applylittle).setOnClickListener(new ApplyLittleClickListener(this));
             resetLittleButton = (Button) root.findViewById(R.id.resetlittle);
             resetLittleButton.setText(DeviceInfo.getPref("isResetLITTLE", "0", getActivity()).equals("1") ? "Restore" : "Reset");
             resetLittleButton.setOnClickListener(new ResetLittleClickListener(this));
-            refreshStates(DeviceInfo.getSecondaryCluster());
+            refreshStates(secondary);
         }
         return root;
     }
