@@ -1,29 +1,18 @@
 /*
- * Stand-in for Google's AdRequest (an ad service, not rebuilt): holds the test devices it was
- * built with.
+ * Stand-in for Google's AdRequest (an ad service, not rebuilt): a request that no ad service
+ * receives.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    final List<String> testDevices;
-
-    AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String device) {
-            testDevices.add(device);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<>(testDevices));
+            return new AdRequest();
         }
     }
 }

@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdListener listener;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -20,6 +18,6 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        // No ad ever loads, so the listener is never told of one.
     }
 }
