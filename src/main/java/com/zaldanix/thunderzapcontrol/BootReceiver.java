@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Set on boot: while the Settings switch is on, writes each value saved in the "setonboot"
- * preferences back to its node after a boot. Boolean entries are switch states, not nodes.
+ * preferences back to its node after a boot, and each saved wake gesture (a Boolean under the
+ * gesture's name) back to gesture_ctrl as name=value. The "setonboot" entry is the switch itself.
  */
 public class BootReceiver extends BroadcastReceiver {
     @Override
@@ -24,6 +25,9 @@ public class BootReceiver extends BroadcastReceiver {
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             if (entry.getValue() instanceof String) {
                 ShellHelper.run("echo " + entry.getValue() + " > " + entry.getKey());
+            } else if (entry.getValue() instanceof Boolean && !entry.getKey().equals("setonboot")) {
+                ShellHelper.run("echo " + entry.getKey() + "=" + entry.getValue()
+                        + " > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
             }
         }
     }

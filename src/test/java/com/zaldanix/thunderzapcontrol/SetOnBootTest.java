@@ -19,13 +19,15 @@ import org.robolectric.android.controller.ActivityController;
 /** Settings: the set-on-boot switch, and the saved values written back after a boot. */
 @RunWith(RobolectricTestRunner.class)
 public class SetOnBootTest {
-    static final String NODE = "/sys/kernel/thunderplug/load_threshold";
+    static final String NODE = "/sys/kernel/thunderplug/load_threshold",
+            GESTURES = "/sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl";
     final Context context = RuntimeEnvironment.getApplication();
-    final String before = Phone.read(NODE);
+    final String before = Phone.read(NODE), gesturesBefore = Phone.read(GESTURES);
 
     @After
     public void putBack() {
         Phone.write(NODE, before);
+        Phone.write(GESTURES, gesturesBefore);
     }
 
     @Test
@@ -34,19 +36,25 @@ public class SetOnBootTest {
         ((SwitchCompat) Phone.open(app.get(), "Settings").findViewById(R.id.setonboot)).setChecked(true);
         Phone.open(app.get(), "About");
         assertTrue(((SwitchCompat) Phone.open(app.get(), "Settings").findViewById(R.id.setonboot)).isChecked());
+        Phone.open(app.get(), "Screen").findViewById(R.id.drw).performClick();
+        Phone.waitFor(() -> Phone.read(GESTURES).equals("w=true"));
         Phone.stop(app);
 
-        context.getSharedPreferences("setonboot", 0).edit().putString(NODE, "80").putBoolean("double_click", true).apply();
+        Phone.write(GESTURES, "");
+        context.getSharedPreferences("setonboot", 0).edit().putString(NODE, "80").apply();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Phone.idle();
         assertEquals("80", Phone.read(NODE));
+        assertEquals("w=true", Phone.read(GESTURES));
     }
 
     @Test
     public void bootWritesNothingWhileTheSwitchIsOff() {
-        context.getSharedPreferences("setonboot", 0).edit().putString(NODE, "80").putBoolean("setonboot", false).apply();
+        context.getSharedPreferences("setonboot", 0).edit().putString(NODE, "80").putBoolean("w", true)
+                .putBoolean("setonboot", false).apply();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Phone.idle();
         assertEquals(before, Phone.read(NODE));
+        assertEquals(gesturesBefore, Phone.read(GESTURES));
     }
 }

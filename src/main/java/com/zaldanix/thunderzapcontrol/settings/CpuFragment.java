@@ -140,9 +140,9 @@ public class CpuFragment extends Fragment {
             cpuMaxSelectorCluster2 = (EditText) inflated.findViewById(R.id.cpumaxselectorcluster2);
             cpuGovSelectorCluster2 = (EditText) inflated.findViewById(R.id.cpugovselectorcluster2);
 
-            // Index 2 exists only on this path, so an endurance_level of 2 is valid only on
-            // eight-core devices.
-            modeOptions.add(2, "Quad Core");
+            // Level 1 halves the cores, so on eight cores it is Quad Core and level 2 is Dual Core;
+            // level 2 exists only on this path.
+            modeOptions.add(1, "Quad Core");
 
             for (int ii = 5; ii < 9; ii++) {
                 coreCountOptions.add(ii - 1, "" + ii);
@@ -549,8 +549,9 @@ public class CpuFragment extends Fragment {
 
         suspendCpusSelector.setText(DeviceInfo.readFirstLine("/sys/kernel/thunderplug/suspend_cpus"));
 
-        // endurance_level indexes modeOptions directly: 0 is Off, 1 is Dual Core and 2 is Quad
-        // Core. A value past the end of the list throws IndexOutOfBoundsException.
+        // endurance_level indexes modeOptions directly: 0 is Off, 1 is Dual Core on four cores and
+        // Quad Core on eight, 2 is Dual Core. A value past the end of the list throws
+        // IndexOutOfBoundsException.
         enduranceModeSelector.setText(((String) modeOptions.get(Integer.parseInt(DeviceInfo.readFirstLine(
                 "/sys/kernel/thunderplug/endurance_level")))).toString());
 

@@ -91,6 +91,14 @@ public class CpuFragmentTest {
         return rows;
     }
 
+    /** Taps a selector and picks the row with this label. */
+    void pick(int id, String label) {
+        screen.findViewById(id).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++)
+            if (label.equals(String.valueOf(dialog.getListView().getAdapter().getItem(i)))) shadowOf(dialog).clickOnItem(i);
+    }
+
     /** Drags a seek bar to this position and lets go. */
     void drag(int id, int progress) throws Exception {
         SeekBar bar = (SeekBar) screen.findViewById(id);
@@ -238,14 +246,14 @@ public class CpuFragmentTest {
         written(TP + "suspend_cpus", "2");
         assertEquals("2", text(R.id.suspendcpusselector));
         assertEquals("Off", text(R.id.endurancemodeselector));
-        pick(R.id.endurancemodeselector, 1);
-        written(TP + "endurance_level", "2");
-        assertEquals("Dual Core", text(R.id.endurancemodeselector));
-        pick(R.id.endurancemodeselector, 2);
-        written(TP + "endurance_level", "1");
-        pick(R.id.endurancemodeselector, 0);
-        written(TP + "endurance_level", "0");
-        assertEquals("Off", text(R.id.endurancemodeselector));
+        for (String[] level : new String[][]{{"Quad Core", "1"}, {"Dual Core", "2"}, {"Off", "0"}}) {
+            pick(R.id.endurancemodeselector, level[0]);
+            written(TP + "endurance_level", level[1]);
+            assertEquals(level[0], text(R.id.endurancemodeselector));
+            Phone.open(app.get(), "About");
+            screen = Phone.open(app.get(), "CPU");
+            assertEquals(level[0], text(R.id.endurancemodeselector));
+        }
     }
 
     @Test
