@@ -80,23 +80,27 @@ public class CpuFragmentTest {
         assertEquals(node, value, saved(node));
     }
 
-    /** Taps a selector and picks a row of the list it opens; returns the rows. */
-    ArrayList<String> pick(int id, int row) {
+    /** Taps a selector; returns the rows of the list it opens. */
+    ArrayList<String> rows(int id) {
         screen.findViewById(id).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ArrayList<String> rows = new ArrayList<>();
         for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++)
             rows.add(String.valueOf(dialog.getListView().getAdapter().getItem(i)));
-        shadowOf(dialog).clickOnItem(row);
+        return rows;
+    }
+
+    /** Taps a selector and picks a row of the list it opens; returns the rows. */
+    ArrayList<String> pick(int id, int row) {
+        ArrayList<String> rows = rows(id);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
         return rows;
     }
 
     /** Taps a selector and picks the row with this label. */
     void pick(int id, String label) {
-        screen.findViewById(id).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++)
-            if (label.equals(String.valueOf(dialog.getListView().getAdapter().getItem(i)))) shadowOf(dialog).clickOnItem(i);
+        int row = rows(id).indexOf(label);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
     }
 
     /** Drags a seek bar to this position and lets go. */
