@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 
+import com.zaldanix.thunderzapcontrol.system.ShellHelper;
 import com.zaldanix.thunderzapcontrolpro.R;
 
 import org.junit.After;
@@ -15,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** Settings: the set-on-boot switch, and the saved values written back after a boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +61,14 @@ public class SetOnBootTest {
         Phone.idle();
         assertEquals(before, Phone.read(NODE));
         assertEquals(gesturesBefore, Phone.read(GESTURES));
+    }
+
+    @Test
+    public void shellKeepsAnsweringAfterMuchErrorOutput() throws Exception {
+        Future<String> answer = Executors.newSingleThreadExecutor().submit(() -> {
+            for (int i = 0; i < 2000; i++) ShellHelper.readFile("/sys/kernel/missing_node");
+            return ShellHelper.run("echo ok");
+        });
+        assertEquals("ok", answer.get(60, TimeUnit.SECONDS));
     }
 }

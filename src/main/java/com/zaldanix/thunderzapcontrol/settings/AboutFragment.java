@@ -24,12 +24,12 @@ public class AboutFragment extends Fragment {
 	@Override
     public void onResume() {
         super.onResume();
-		// Above API 19 the window bar colours are set directly. API 19 itself goes through
-		// DrawerStart.tintManager, and lower versions get neither.
-		if (Build.VERSION.SDK_INT > 19) {
+		// From API 21 the window bar colours are set directly. API 19 itself goes through
+		// DrawerStart.tintManager, and other versions get neither.
+		if (Build.VERSION.SDK_INT >= 21) {
 			getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialOrangeStatus));
 			getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialOrange));
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT == 19) {
 		    DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialOrange));
 		} 
 		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.MaterialOrange)));

@@ -186,15 +186,17 @@ public class ChargerVibrationFragment extends android.app.Fragment {
         int usbValue;
         if(isThunderCharge && !(version >= 2)) {
             acCurrentString = DeviceInfo.readFirstLine(thunderChargeCustomCurrentPath);
+            if (acCurrentString == null) acCurrentString = String.valueOf(baseCurrent);
             acValue = Integer.parseInt(acCurrentString);
             // Progress is stored as (mA - baseCurrent) / 20, e.g. 1000 mA gives 45.
             acCurrent = (acValue - baseCurrent) / 20;
             usbValue = 0;
         } else {
             try {
-                acCurrentString = DeviceInfo.readFile((version >= 2) ? thunderChargeAcCurrentPath : chargerAcCurrentPath);
+                acCurrentString = DeviceInfo.readFile((version >= 2) ? thunderChargeAcCurrentPath : chargerAcCurrentPath).trim();
             } catch (IOException e) {
-                acCurrentString = "";
+                // An unreadable node leaves the bar at its lowest step.
+                acCurrentString = String.valueOf(baseCurrent);
                 e.printStackTrace();
             }
             // Some nodes put a label before the number. The text after it must be bare digits,
@@ -206,8 +208,9 @@ public class ChargerVibrationFragment extends android.app.Fragment {
             }
             acCurrent = (acValue - baseCurrent) / 20;
             try {
-                usbCurrentString = DeviceInfo.readFile((version >= 2) ? thunderChargeUsbCurrentPath : chargerUsbCurrentPath);
+                usbCurrentString = DeviceInfo.readFile((version >= 2) ? thunderChargeUsbCurrentPath : chargerUsbCurrentPath).trim();
             } catch (IOException e) {
+                usbCurrentString = String.valueOf(baseCurrent);
                 e.printStackTrace();
             }
             if (usbCurrentString.contains("Custom Current:")) {

@@ -405,12 +405,12 @@ public class CpuFragment extends Fragment {
             startUpdateThread();
         }
 
-        // Above API 19 the system bars are coloured through the window. At exactly 19
-        // DrawerStart.tintManager is used instead, and below 19 neither is changed.
-        if (Build.VERSION.SDK_INT > 19) {
+        // From API 21 the system bars are coloured through the window. At exactly 19
+        // DrawerStart.tintManager is used instead, and other levels change neither.
+        if (Build.VERSION.SDK_INT >= 21) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialPurpleStatus));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialPurple));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT == 19) {
             DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialPurple));
         }
 

@@ -162,8 +162,10 @@ class DatabaseCallback implements FutureCallback<String> {
                 }
             } catch (XmlPullParserException e1) {
                 e1.printStackTrace();
+                statusText.setText("Server Busy. Please Try Again Later");
             } catch (IOException e1) {
                 e1.printStackTrace();
+                statusText.setText("Server Busy. Please Try Again Later");
             }
             fragment.swipeLayout.setRefreshing(false);
         } else {

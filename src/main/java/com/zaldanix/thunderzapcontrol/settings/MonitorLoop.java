@@ -13,8 +13,9 @@ class MonitorLoop implements Runnable {
 	@Override
 	public void run() {
 		while (!DashboardFragment.paused) {
-			if (fragment.getActivity() != null) {
-				fragment.getActivity().runOnUiThread(new MonitorTask(this));
+			android.app.Activity activity = fragment.getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new MonitorTask(this));
 			}
 			try {
 				Thread.sleep(1500);

@@ -106,11 +106,11 @@ public class NetworkFragment extends android.app.Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Higher levels take the first branch, so only API 19 reaches the else-if.
-        if (Build.VERSION.SDK_INT > 19) {
+        // API 21 and later take the first branch; only API 19 has the tint manager.
+        if (Build.VERSION.SDK_INT >= 21) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialGreyStatus));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialGrey));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT == 19) {
             DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialGrey));
         }
         ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.MaterialGrey)));

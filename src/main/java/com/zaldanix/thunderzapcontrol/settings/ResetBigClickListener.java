@@ -18,11 +18,11 @@ class ResetBigClickListener implements View.OnClickListener {
 				// clears them. Both paths save under the primary-cluster suffix and set isReset.
 				if (DashboardFragment.resetButton.getText().equals("Reset")) {
 						try {
-							// load clears offsets before reading, so if it fails, the save below
-							// stores an empty string.
+							// If the read fails, nothing is saved and the button stays on Reset.
 							fragment.bigTracker.getReader().load(DeviceInfo.getPrimaryCluster());
 							} catch (TimeInStateException e) {
 									e.printStackTrace();
+									return;
 							}
 							fragment.bigTracker.saveOffsets(fragment.getActivity(), DeviceInfo.getPrimaryCluster());
 						DeviceInfo.setPref("isReset", "1", fragment.getActivity());

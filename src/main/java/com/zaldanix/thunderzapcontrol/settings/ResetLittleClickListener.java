@@ -19,11 +19,11 @@ class ResetLittleClickListener implements View.OnClickListener {
 				// isResetLITTLE.
 				if (DashboardFragment.resetLittleButton.getText().equals("Reset")) {
 						try {
-						// load clears offsets before reading, so if it fails, the save below
-						// stores an empty string.
+						// If the read fails, nothing is saved and the button stays on Reset.
 						fragment.littleTracker.getReader().load(DeviceInfo.getSecondaryCluster());
 							} catch (TimeInStateException e) {
 									e.printStackTrace();
+									return;
 							}
 							fragment.littleTracker.saveOffsets(fragment.getActivity(), DeviceInfo.getSecondaryCluster());
 								DeviceInfo.setPref("isResetLITTLE", "1", fragment.getActivity());

@@ -52,13 +52,13 @@ public class SettingsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Window bar colors are set above API 19; exactly 19 falls back to the tint manager.
-        if(Build.VERSION.SDK_INT > 19){
+        // Window bar colors are set from API 21; exactly 19 falls back to the tint manager.
+        if(Build.VERSION.SDK_INT >= 21){
 
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialBlack));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialBlack));
 
-        } else if(Build.VERSION.SDK_INT >= 19){
+        } else if(Build.VERSION.SDK_INT == 19){
 
             DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialBlack));
 

@@ -63,8 +63,9 @@ public class SoundFragment extends Fragment {
 
         } else {
 
-            // Without the engine only sound_control_card is hidden here.
+            // Without the engine both cards are hidden.
             root.findViewById(R.id.sound_control_card).setVisibility(View.GONE);
+            root.findViewById(R.id.sound_control_card3).setVisibility(View.GONE);
 
         }
 

@@ -13,8 +13,9 @@ class UpdateLoop implements Runnable {
 	public void run() {
 		   while (!CpuFragment.paused) {
 				 // A detached fragment skips the post, but both counters still advance.
-				 if (fragment.getActivity() != null) {
-							 fragment.getActivity().runOnUiThread(new UiUpdateTask(this));
+				 android.app.Activity activity = fragment.getActivity();
+				 if (activity != null) {
+							 activity.runOnUiThread(new UiUpdateTask(this));
 							 }
 							 CpuFragment.pollCount++;
 							 CpuFragment.sampleCount++;

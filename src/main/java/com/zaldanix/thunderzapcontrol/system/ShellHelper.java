@@ -15,10 +15,12 @@ public class ShellHelper {
     private static SuShell getShell() {
         if (instance == null)
             instance = new SuShell();
-        // A shell marked for restart after an I/O failure or close is replaced before this command
-        // runs.
-        if (instance.needsRestart)
+        // A shell marked for restart after an I/O failure or close is destroyed and replaced before
+        // this command runs.
+        if (instance.needsRestart) {
+            instance.process.destroy();
             instance = new SuShell();
+        }
         return instance;
     }
 

@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 public class SuShell {
-    private Process process;
+    Process process;
     private BufferedWriter writer;
     private BufferedReader reader;
     private boolean broken;
@@ -21,6 +21,10 @@ public class SuShell {
             process = Runtime.getRuntime().exec("su");
             writer = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            // Nothing reads the error stream, so the shell sends it to /dev/null instead of
+            // blocking once its pipe is full.
+            writer.write("exec 2>/dev/null\n");
+            writer.flush();
         } catch (IOException e) {
             Log.e("TZ", "Failed to run shell as su");
         }

@@ -73,8 +73,8 @@ public class TimeInStateReader {
      * times start from zero.
      */
     public void load(String target) throws TimeInStateException {
-        offsets.clear();
         readStates(target);
+        offsets.clear();
         for (StateEntry entry : entries) {
             offsets.put(entry.frequency, entry.time);
         }
@@ -90,16 +90,20 @@ public class TimeInStateReader {
 				// The target is a core number. A non-numeric target throws and is reported as an
 				// open failure. Core 0 is never brought online here.
 				if (Integer.parseInt(target) > 0) {
-					// Keep bringing the core online until its stats file appears
-					while (!DeviceInfo.fileExists(String.format(DashboardFragment.cpuTimeInStatePathTemplate,target))) {
+					// Bring the core online, up to 100 times, until its stats file appears; if it
+					// never does, opening it below fails.
+					for (int tries = 0; tries < 100 && !DeviceInfo.fileExists(String.format(DashboardFragment.cpuTimeInStatePathTemplate,target)); tries++) {
 						DeviceInfo.setCoreOnline(target);
 					}
 				}
             currentFile = new FileReader(String.format(DashboardFragment.cpuTimeInStatePathTemplate,target));
             BufferedReader current = new BufferedReader(currentFile);
-            parseStates(current);
+            try {
+                parseStates(current);
+            } finally {
 					currentFile.close();
-            current.close();
+                current.close();
+            }
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -48,6 +48,7 @@ public class ChargerVibrationFragmentTest {
 
     @After
     public void putBack() throws Exception {
+        for (String node : NODES) if (new File(node).isDirectory() && new File(node).delete()) node(node, before.get(node));
         Phone.stop(app);
         for (String dir : new String[]{TC, QUAKE}) {
             File[] nodes = new File(dir).listFiles();
@@ -93,6 +94,16 @@ public class ChargerVibrationFragmentTest {
         assertEquals("700", Phone.read(CC + "/custom_usb_current"));
         assertEquals("700", saved(CC + "/custom_usb_current"));
         assertEquals("70/100 1500mA 30/100 700mA", bars(screen));
+        assertEquals("70/100 1500mA 30/100 700mA", bars(Phone.open(app.get(), "Misc")));
+    }
+
+    @Test
+    public void unreadableCurrentNodesLeaveTheBarsAtTheLowestStep() {
+        for (String node : new String[]{NODES[1], NODES[2]}) {
+            new File(node).delete();
+            new File(node).mkdir();
+        }
+        assertEquals("0/100 100mA 0/100 100mA", bars(Phone.open(app.get(), "Misc")));
     }
 
     static void node(String path, String value) throws Exception {
@@ -141,6 +152,11 @@ public class ChargerVibrationFragmentTest {
         assertEquals("300", Phone.read(TC + "/custom_usb_current"));
         assertEquals("300", saved(TC + "/custom_usb_current"));
         assertEquals("1500", Phone.read(TC + "/custom_current"));
+
+        node(TC + "/version", "Charger Control 1.0\n");
+        new File(TC + "/custom_current").delete();
+        new File(TC + "/custom_current").mkdir();
+        assertEquals("0/70 100mA", bars(Phone.open(app.get(), "Misc")).substring(0, 10));
     }
 
     @Test

@@ -21,10 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
     static final String TEMP = "/sys/class/thermal/thermal_zone0/temp";
-    static final String LITTLE_STATES = "/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state";
+    static final String LITTLE_STATES = "/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
+            BIG_STATES = "/sys/devices/system/cpu/cpu4/cpufreq/stats/time_in_state";
     final String temp = Phone.read(TEMP), states = Phone.read(LITTLE_STATES);
     ActivityController<DrawerStart> app;
 
@@ -39,6 +44,7 @@ public class DashboardFragmentTest {
         Phone.stop(app);
         Phone.write(TEMP, temp);
         Phone.write(LITTLE_STATES, states);
+        new File(BIG_STATES + ".off").renameTo(new File(BIG_STATES));
     }
 
     @Test
@@ -63,7 +69,11 @@ public class DashboardFragmentTest {
     }
 
     static String rows(View screen) {
-        LinearLayout list = (LinearLayout) screen.findViewById(R.id.littlestates);
+        return rows(screen, R.id.littlestates);
+    }
+
+    static String rows(View screen, int id) {
+        LinearLayout list = (LinearLayout) screen.findViewById(id);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) rows.append(((TextView) list.getChildAt(i)).getText()).append('\n');
         return rows.toString();
@@ -100,5 +110,14 @@ public class DashboardFragmentTest {
         Phone.write(LITTLE_STATES, "1401600 500\n300000 1500");
         screen.findViewById(R.id.applylittle).performClick();
         assertEquals("1401 MHz   0:00:05   25%\n300 MHz   0:00:15   75%\nDeep Sleep   0:00:00   0%\n", rows(screen));
+    }
+
+    @Test
+    public void aCoreWhoseStatsNeverAppearShowsNoTimes() {
+        new File(BIG_STATES).renameTo(new File(BIG_STATES + ".off"));
+        // Puts the file back after 20 s, so a screen that waits for it fails here instead of hanging.
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> new File(BIG_STATES + ".off").renameTo(new File(BIG_STATES)), 20, TimeUnit.SECONDS);
+        View screen = Phone.open(app.get(), "Dashboard");
+        assertEquals("Time in state is not available\n", rows(screen, R.id.bigstates));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,6 +46,7 @@ public class SoundFragmentTest {
     @After
     public void putBack() {
         Phone.stop(app);
+        new File(DIR + "engine_version.off").renameTo(new File(DIR + "engine_version"));
         for (Map.Entry<String, String> node : before.entrySet()) Phone.write(DIR + node.getKey(), node.getValue());
     }
 
@@ -102,5 +104,13 @@ public class SoundFragmentTest {
         assertEquals(5, ((SeekBar) screen.findViewById(R.id.spkboostseek)).getProgress());
         ((SwitchCompat) screen.findViewById(R.id.hpboostswitch)).performClick();
         assertEquals("0", Phone.read(DIR + "headphone_boost"));
+    }
+
+    @Test
+    public void screenOpenedAfterTheEngineIsGoneShowsNeitherCard() {
+        new File(DIR + "engine_version").renameTo(new File(DIR + "engine_version.off"));
+        View screen = Phone.open(app.get(), "Sound");
+        assertEquals(View.GONE, screen.findViewById(R.id.sound_control_card).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.sound_control_card3).getVisibility());
     }
 }
