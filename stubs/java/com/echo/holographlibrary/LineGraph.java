@@ -1,6 +1,6 @@
 /*
  * Stand-in for HoloGraphLibrary's LineGraph, which no registry serves: a View that draws its lines
- * (a_2) between a Y range, optionally filling under one of them.
+ * (Line) between a Y range, optionally filling under one of them.
  */
 package com.echo.holographlibrary;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LineGraph extends View {
-    private final List<a_2> lines = new ArrayList<>();
+    private final List<Line> lines = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float minY = 0, maxY = 1;
     private int fillLine = -1;
@@ -25,20 +25,17 @@ public class LineGraph extends View {
         paint.setStrokeWidth(4);
     }
 
-    /** Adds a line. */
-    public void a(a_2 line) {
+    public void addLine(Line line) {
         lines.add(line);
         postInvalidate();
     }
 
-    /** Removes all lines. */
-    public void a() {
+    public void removeAllLines() {
         lines.clear();
         postInvalidate();
     }
 
-    /** Sets the Y range. */
-    public void a(float min, float max) {
+    public void setRangeY(float min, float max) {
         minY = min;
         maxY = max;
         postInvalidate();
@@ -54,7 +51,7 @@ public class LineGraph extends View {
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight();
         for (int i = 0; i < lines.size(); i++) {
-            List<c> points = lines.get(i).b();
+            List<LinePoint> points = lines.get(i).getPoints();
             if (points.isEmpty() || maxY <= minY) continue;
             float minX = points.get(0).x, maxX = points.get(points.size() - 1).x;
             float spanX = maxX > minX ? maxX - minX : 1;

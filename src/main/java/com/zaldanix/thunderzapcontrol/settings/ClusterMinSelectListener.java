@@ -29,7 +29,7 @@ class ClusterMinSelectListener implements OnClickListener {
         // 300 and 1500 give 250 and 1600.
         onBootEditor.putString("/sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq", freqValue).apply();
         // Rescale the graph to the new frequency range
-        lineGraph.a(owner.owner.getMinFreqMhz() - 50, owner.owner.getMaxFreqMhz() + 100);
+        lineGraph.setRangeY(owner.owner.getMinFreqMhz() - 50, owner.owner.getMaxFreqMhz() + 100);
         cpuMinSelector.setText(freqLabel);
 
     }

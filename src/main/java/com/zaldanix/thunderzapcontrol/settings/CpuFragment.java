@@ -21,8 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.echo.holographlibrary.LineGraph;
-import com.echo.holographlibrary.a_2;
-import com.echo.holographlibrary.c;
+import com.echo.holographlibrary.Line;
+import com.echo.holographlibrary.LinePoint;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.zaldanix.thunderzapcontrol.DrawerStart;
@@ -35,14 +35,14 @@ public class CpuFragment extends Fragment {
     static TextView currSpeedText;
 
     static LineGraph lineGraph;
-    static a_2 graphModel;
-    static c graphLine;
+    static Line graphLine;
+    static LinePoint graphPoint;
 
     private static RadioButton perCoreButton;
     static RadioButton loadBalancerButton;
 
     static RadioButton spareRadioButton;
-    static ArrayList spareList;
+    static ArrayList graphPoints;
 
     private static RadioGroup hotplugStyleGroup;
 
@@ -185,23 +185,23 @@ public class CpuFragment extends Fragment {
         cpuMinSelector.setOnClickListener(new ClusterMinClickListener(this));
         cpuGovSelector.setOnClickListener(new ClusterGovernorClickListener(this));
 
-        graphModel = new a_2();
-        graphLine = new c();
+        graphLine = new Line();
+        graphPoint = new LinePoint();
 
-        graphLine.a(0.0f);
-        graphLine.b(1.0f);
+        graphPoint.setX(0.0f);
+        graphPoint.setY(1.0f);
 
-        graphModel.a(graphLine);
+        graphLine.addPoint(graphPoint);
 
-        graphModel.a(Color.parseColor("#9C27B0"));
+        graphLine.setColor(Color.parseColor("#9C27B0"));
 
         currSpeedText.setText(getCurrentFreqMhz() + "Mhz");
 
         lineGraph = (LineGraph) inflated.findViewById(R.id.linegraph);
-        lineGraph.a(graphModel);
+        lineGraph.addLine(graphLine);
         // Passes the minimum minus 50 and the maximum plus 100. With 300 and 1500 MHz these are
         // 250 and 1600.
-        lineGraph.a(getMinFreqMhz() - 50, getMaxFreqMhz() + 100);
+        lineGraph.setRangeY(getMinFreqMhz() - 50, getMaxFreqMhz() + 100);
         lineGraph.setLineToFill(0);
 
         if (isThunderplugPresent()) {

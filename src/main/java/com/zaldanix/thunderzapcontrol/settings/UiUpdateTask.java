@@ -14,35 +14,35 @@ class UiUpdateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		CpuFragment.spareList = CpuFragment.graphModel.b();
-		// After more than 50 samples, the model is replaced by a new one with the same colour and
+		CpuFragment.graphPoints = CpuFragment.graphLine.getPoints();
+		// After more than 50 samples, the line is replaced by a new one with the same colour and
 		// the saved points, and sampleCount restarts.
 		if (CpuFragment.sampleCount > 50) {
-			CpuFragment.lineGraph.a();
-			CpuFragment.graphModel = new com.echo.holographlibrary.a_2();
-			CpuFragment.graphModel.a(Color.parseColor("#9C27B0"));
-			CpuFragment.graphModel.a(CpuFragment.spareList);
+			CpuFragment.lineGraph.removeAllLines();
+			CpuFragment.graphLine = new com.echo.holographlibrary.Line();
+			CpuFragment.graphLine.setColor(Color.parseColor("#9C27B0"));
+			CpuFragment.graphLine.setPoints(CpuFragment.graphPoints);
 			CpuFragment.sampleCount = 0;
 		}
 
-		CpuFragment.graphLine = new com.echo.holographlibrary.c();
-		CpuFragment.graphLine.a(CpuFragment.pollCount);
-		CpuFragment.graphLine.b(parent.fragment.getCurrentFreqMhz());
+		CpuFragment.graphPoint = new com.echo.holographlibrary.LinePoint();
+		CpuFragment.graphPoint.setX(CpuFragment.pollCount);
+		CpuFragment.graphPoint.setY(parent.fragment.getCurrentFreqMhz());
 
-		// On resume, or when c() exceeds 10, the oldest point in spareList is removed before the
-		// model is refilled.
-		if (CpuFragment.graphModel.c() > 10 || CpuFragment.resumed)
+		// On resume, or when the line holds more than 10 points, the oldest point is removed before
+		// the line is refilled.
+		if (CpuFragment.graphLine.getSize() > 10 || CpuFragment.resumed)
 		 {
-			CpuFragment.spareList.remove(0);
+			CpuFragment.graphPoints.remove(0);
 			CpuFragment.resumed = false;
 		}
 
-		CpuFragment.graphModel.a(CpuFragment.spareList);
-		CpuFragment.graphModel.a(CpuFragment.graphLine);
-		CpuFragment.lineGraph.a(CpuFragment.graphModel);
+		CpuFragment.graphLine.setPoints(CpuFragment.graphPoints);
+		CpuFragment.graphLine.addPoint(CpuFragment.graphPoint);
+		CpuFragment.lineGraph.addLine(CpuFragment.graphLine);
 		CpuFragment.currSpeedText.setText(parent.fragment.getCurrentFreqMhz() + "Mhz | " + parent.fragment.getCpu1FreqText());
 		// Passes min − 50 and max + 100, e.g. 300 and 2000 MHz give 250 and 2100.
-		CpuFragment.lineGraph.a(parent.fragment.getMinFreqMhz()-50, parent.fragment.getMaxFreqMhz() + 100);
+		CpuFragment.lineGraph.setRangeY(parent.fragment.getMinFreqMhz()-50, parent.fragment.getMaxFreqMhz() + 100);
 		CpuFragment.cpuMaxSelector.setText(parent.fragment.getMaxFreqMhz() + "Mhz");
 		CpuFragment.cpuMinSelector.setText(parent.fragment.getMinFreqMhz() + "Mhz");
 		// The second-cluster card follows cpu4's scaling_min_freq on every tick: shown while the

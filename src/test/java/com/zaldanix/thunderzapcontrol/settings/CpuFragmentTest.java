@@ -121,7 +121,7 @@ public class CpuFragmentTest {
     }
 
     static float lastGraphPoint() throws Exception {
-        ArrayList points = CpuFragment.graphModel.b();
+        ArrayList points = CpuFragment.graphLine.getPoints();
         Field y = points.get(0).getClass().getDeclaredField("y");
         y.setAccessible(true);
         return y.getFloat(points.get(points.size() - 1));
@@ -138,7 +138,7 @@ public class CpuFragmentTest {
         Phone.write(cpu(0, "scaling_cur_freq"), "729600");
         Phone.waitFor(() -> text(R.id.currspeed).equals("729Mhz | Offline"));
         assertEquals(729f, lastGraphPoint(), 0);
-        assertTrue(CpuFragment.graphModel.c() <= 11);
+        assertTrue(CpuFragment.graphLine.getSize() <= 11);
     }
 
     @Test
