@@ -48,7 +48,7 @@ public class Shell {
         }
 
         /** Runs a command and drops its output. */
-        public void runCommand(String command) {
+        public void addCommand(String command) {
             addCommand(command, 0, null);
         }
 

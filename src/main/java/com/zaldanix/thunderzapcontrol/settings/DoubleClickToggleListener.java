@@ -20,11 +20,11 @@ class DoubleClickToggleListener implements CompoundButton.OnCheckedChangeListene
         if (isChecked) {
 
             // gesture_ctrl takes "name=value" lines and this goes through the root shell.
-            DrawerStart.rootShell.runCommand("echo double_click=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo double_click=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         } else {
 
-            DrawerStart.rootShell.runCommand("echo double_click=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo double_click=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         }
 

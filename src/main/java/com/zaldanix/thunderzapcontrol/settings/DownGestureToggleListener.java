@@ -20,11 +20,11 @@ class DownGestureToggleListener implements CompoundButton.OnCheckedChangeListene
         if (isChecked) {
 
             // Writes a "name=value" line to gesture_ctrl through the root shell.
-            DrawerStart.rootShell.runCommand("echo down=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo down=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         } else {
 
-            DrawerStart.rootShell.runCommand("echo down=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo down=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         }
 

@@ -21,9 +21,9 @@ class GestureCToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
         if (b)
-            DrawerStart.rootShell.runCommand("echo c=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo c=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
         else
-            DrawerStart.rootShell.runCommand("echo c=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo c=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         // Saved under "c", the key that setupWakeOptions reads back.
         TouchSettingsFragment.editor.putBoolean("c", b).apply();

@@ -21,9 +21,9 @@ class GestureEToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
         if (b)
-            DrawerStart.rootShell.runCommand("echo e=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo e=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
         else
-            DrawerStart.rootShell.runCommand("echo e=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo e=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         // Saved under "e", the key that setupWakeOptions reads back.
         TouchSettingsFragment.editor.putBoolean("e", b).apply();

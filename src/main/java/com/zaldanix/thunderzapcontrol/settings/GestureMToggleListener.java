@@ -21,9 +21,9 @@ class GestureMToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
         if (b)
-            DrawerStart.rootShell.runCommand("echo m=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo m=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
         else
-            DrawerStart.rootShell.runCommand("echo m=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo m=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         // Saved under "m", the key that setupWakeOptions reads back.
         TouchSettingsFragment.editor.putBoolean("m", b).apply();

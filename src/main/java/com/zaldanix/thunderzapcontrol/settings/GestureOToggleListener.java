@@ -21,9 +21,9 @@ class GestureOToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
         if (b)
-            DrawerStart.rootShell.runCommand("echo o=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo o=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
         else
-            DrawerStart.rootShell.runCommand("echo o=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo o=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         // Saved under "o", the key that setupWakeOptions reads back.
         TouchSettingsFragment.editor.putBoolean("o", b).apply();

@@ -21,9 +21,9 @@ class GestureWToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
         if (b)
-            DrawerStart.rootShell.runCommand("echo w=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo w=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
         else
-            DrawerStart.rootShell.runCommand("echo w=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo w=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         // Saved under "w", the key that setupWakeOptions reads back.
         TouchSettingsFragment.editor.putBoolean("w", b).apply();

@@ -20,11 +20,11 @@ class LeftGestureToggleListener implements CompoundButton.OnCheckedChangeListene
         if (isChecked) {
 
             // Writes a "name=value" line to gesture_ctrl through the root shell.
-            DrawerStart.rootShell.runCommand("echo left=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo left=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         } else {
 
-            DrawerStart.rootShell.runCommand("echo left=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo left=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         }
 

@@ -20,11 +20,11 @@ class RightGestureToggleListener implements CompoundButton.OnCheckedChangeListen
         if (isChecked) {
 
             // Writes a "name=value" line to gesture_ctrl through the root shell.
-            DrawerStart.rootShell.runCommand("echo right=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo right=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         } else {
 
-            DrawerStart.rootShell.runCommand("echo right=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo right=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         }
 

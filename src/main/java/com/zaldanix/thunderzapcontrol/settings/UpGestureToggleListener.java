@@ -20,11 +20,11 @@ class UpGestureToggleListener implements CompoundButton.OnCheckedChangeListener 
         if (isChecked) {
 
             // Writes a "name=value" line to gesture_ctrl through the root shell.
-            DrawerStart.rootShell.runCommand("echo up=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo up=true > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         } else {
 
-            DrawerStart.rootShell.runCommand("echo up=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
+            DrawerStart.rootShell.addCommand("echo up=false > /sys/devices/virtual/touchscreen/touchscreen_dev/gesture_ctrl");
 
         }
 
