@@ -17,15 +17,15 @@ class ClusterGovernorClickListener implements OnClickListener {
 
         // Governor names are listed as they are. The dialog index lines up with this array for the
         // select listener.
-        String[] st = owner.getGovernors();
-        int length = st.length;
-        CharSequence[] b = new CharSequence[length];
+        String[] governors = owner.getGovernors();
+        int length = governors.length;
+        CharSequence[] names = new CharSequence[length];
         for (int i = 0; i < length; i++)
-            b[i] = st[i];
+            names[i] = governors[i];
         Builder govBuilder = new Builder(owner.getActivity());
 
         // The copied names go to the select listener, which writes the chosen one to cpu0.
-        govBuilder.setItems(b, new ClusterGovernorSelectListener(this, b));
+        govBuilder.setItems(names, new ClusterGovernorSelectListener(this, names));
         AlertDialog govDialog = govBuilder.create();
         govDialog.show();
     }

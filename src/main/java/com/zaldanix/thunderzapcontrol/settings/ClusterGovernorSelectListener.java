@@ -10,16 +10,16 @@ import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
 
 class ClusterGovernorSelectListener implements OnClickListener {
     final ClusterGovernorClickListener owner;
-    final CharSequence[] b;
+    final CharSequence[] names;
 
-    ClusterGovernorSelectListener(ClusterGovernorClickListener owner, CharSequence[] b) {
+    ClusterGovernorSelectListener(ClusterGovernorClickListener owner, CharSequence[] names) {
         this.owner = owner;
-        this.b = b;
+        this.names = names;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String text = String.valueOf(b[which]);
+        String text = String.valueOf(names[which]);
         // The name is written as it is to cpu0's scaling_governor. It is saved under the same path
         // and shown on the selector.
         DeviceInfo.writeValue("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor", text);

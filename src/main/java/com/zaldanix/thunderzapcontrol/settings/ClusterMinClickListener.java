@@ -16,13 +16,13 @@ class ClusterMinClickListener implements OnClickListener {
     public void onClick(View v) {
         String[] frequencies = owner.getFrequencies();
         int length = frequencies.length;
-        CharSequence[] frequecyLabels = new CharSequence[length];
+        CharSequence[] frequencyLabels = new CharSequence[length];
         for (int i = 0; i < length; i++)
-            frequecyLabels[i] = (Integer.parseInt(frequencies[i]) / 1000) + " Mhz";
+            frequencyLabels[i] = (Integer.parseInt(frequencies[i]) / 1000) + " Mhz";
         Builder freqBuilder = new Builder(owner.getActivity());
 
         // Labels and raw values share indexes, so the chosen row finds its raw value.
-        freqBuilder.setItems(frequecyLabels, new ClusterMinSelectListener(this, frequecyLabels, frequencies));
+        freqBuilder.setItems(frequencyLabels, new ClusterMinSelectListener(this, frequencyLabels, frequencies));
         AlertDialog freqDialog = freqBuilder.create();
         freqDialog.show();
     }

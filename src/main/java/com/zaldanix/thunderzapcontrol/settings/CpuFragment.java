@@ -41,7 +41,7 @@ public class CpuFragment extends Fragment {
     private static RadioButton perCoreButton;
     static RadioButton loadBalancerButton;
 
-    static RadioButton spareRadioButton;
+    static RadioButton checkedStyleButton;
     static ArrayList graphPoints;
 
     private static RadioGroup hotplugStyleGroup;
@@ -69,8 +69,7 @@ public class CpuFragment extends Fragment {
     ArrayList modeOptions = new ArrayList();
 
     /**
-     * These serve both as setPermissions arguments and as plain true/false values, for example in
-     * setChecked. readOnlyOff is false and readOnlyOn is true.
+     * The setPermissions arguments: readOnlyOff is false and readOnlyOn is true.
      */
     boolean readOnlyOff = false;
     boolean readOnlyOn = true;
@@ -144,8 +143,8 @@ public class CpuFragment extends Fragment {
             // level 2 exists only on this path.
             modeOptions.add(1, "Quad Core");
 
-            for (int ii = 5; ii < 9; ii++) {
-                coreCountOptions.add(ii - 1, "" + ii);
+            for (i = 5; i < 9; i++) {
+                coreCountOptions.add(i - 1, "" + i);
             }
 
             // Without cpu4's scaling_min_freq the second card is hidden, but its listeners are
@@ -284,10 +283,10 @@ public class CpuFragment extends Fragment {
         // NumberFormatException.
         switch (Integer.parseInt(DeviceInfo.readFirstLine("/sys/kernel/thunderplug/hotplug_style"))) {
             case 1: {
-                perCoreButton.setChecked(readOnlyOn);
+                perCoreButton.setChecked(true);
                 break;
             } case 2: {
-                loadBalancerButton.setChecked(readOnlyOn);
+                loadBalancerButton.setChecked(true);
                 break;
             }
         }
@@ -552,8 +551,8 @@ public class CpuFragment extends Fragment {
         // endurance_level indexes modeOptions directly: 0 is Off, 1 is Dual Core on four cores and
         // Quad Core on eight, 2 is Dual Core. A value past the end of the list throws
         // IndexOutOfBoundsException.
-        enduranceModeSelector.setText(((String) modeOptions.get(Integer.parseInt(DeviceInfo.readFirstLine(
-                "/sys/kernel/thunderplug/endurance_level")))).toString());
+        enduranceModeSelector.setText((String) modeOptions.get(Integer.parseInt(DeviceInfo.readFirstLine(
+                "/sys/kernel/thunderplug/endurance_level"))));
 
         suspendCpusSelector.setOnClickListener(new SuspendCpuClickListener(this, suspendCpusSelector));
         enduranceModeSelector.setOnClickListener(new EnduranceLevelClickListener(this, enduranceModeSelector));

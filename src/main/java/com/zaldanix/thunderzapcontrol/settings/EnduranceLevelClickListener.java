@@ -23,16 +23,16 @@ class EnduranceLevelClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList<String> st = owner.modeOptions;
-        int size = st.size();
-        CharSequence[] b = new CharSequence[size];
+        ArrayList<String> options = owner.modeOptions;
+        int size = options.size();
+        CharSequence[] labels = new CharSequence[size];
         for (int i = 0; i < size; i++)
-            b[i] = st.get(i).toString();
+            labels[i] = options.get(i);
         Builder modeBuilder = new Builder(owner.getActivity());
 
         // The same label array goes to the select listener, so the clicked index finds the text
         // that was shown.
-        modeBuilder.setItems(b, new EnduranceLevelSelectListener(this, b));
+        modeBuilder.setItems(labels, new EnduranceLevelSelectListener(this, labels));
         AlertDialog modeDialog = modeBuilder.create();
         modeDialog.show();
     }

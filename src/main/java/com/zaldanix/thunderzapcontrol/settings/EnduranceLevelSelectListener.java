@@ -9,16 +9,16 @@ import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
 
 class EnduranceLevelSelectListener implements OnClickListener {
     final EnduranceLevelClickListener owner;
-    final CharSequence[] b;
+    final CharSequence[] labels;
 
-    EnduranceLevelSelectListener(EnduranceLevelClickListener owner, CharSequence[] b) {
+    EnduranceLevelSelectListener(EnduranceLevelClickListener owner, CharSequence[] labels) {
         this.owner = owner;
-        this.b = b;
+        this.labels = labels;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String text = String.valueOf(b[which]);
+        String text = String.valueOf(labels[which]);
         // Any label other than the three checked below falls through to level 2.
         String endLevel;
         // On a quad core device "Dual Core" maps to the same level as "Quad Core"

@@ -12,11 +12,11 @@ class FreqLockListener implements OnCheckedChangeListener {
         this.owner = owner;
     }
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The fragment applies the lock first. The choice is kept in the general settings under
 		// "freqlock", not with the on-boot values.
-		owner.setPermissions(arg1);
-		settingsEditor.putBoolean("freqlock", arg1).apply();
+		owner.setPermissions(isChecked);
+		settingsEditor.putBoolean("freqlock", isChecked).apply();
 			}
 
 }

@@ -20,15 +20,13 @@ class HotplugStyleListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// The style is picked by label text: only "Per-Core Hotplug" writes 1, and any other
 			// label writes 2.
-			CpuFragment.spareRadioButton = (RadioButton) rootView.findViewById(group.getCheckedRadioButtonId());
-        if (CpuFragment.spareRadioButton.getText().equals("Per-Core Hotplug")) {
+			CpuFragment.checkedStyleButton = (RadioButton) rootView.findViewById(group.getCheckedRadioButtonId());
+        if (CpuFragment.checkedStyleButton.getText().equals("Per-Core Hotplug")) {
             DeviceInfo.writeValue("/sys/kernel/thunderplug/hotplug_style", "1");
-            String valueSend = "1";
-            CpuFragment.onBootEditor.putString("/sys/kernel/thunderplug/hotplug_style", valueSend).apply();
+            CpuFragment.onBootEditor.putString("/sys/kernel/thunderplug/hotplug_style", "1").apply();
         } else {
             DeviceInfo.writeValue("/sys/kernel/thunderplug/hotplug_style", "2");
-            String valueSend = "2";
-            CpuFragment.onBootEditor.putString("/sys/kernel/thunderplug/hotplug_style", valueSend).apply();
+            CpuFragment.onBootEditor.putString("/sys/kernel/thunderplug/hotplug_style", "2").apply();
         }
         // The layout follows loadBalancerButton, not the button just picked. Only the unchecked
         // branch hides the hotplug switch and its description; the checked branch leaves them as

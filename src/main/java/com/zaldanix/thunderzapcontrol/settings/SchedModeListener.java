@@ -16,9 +16,8 @@ class SchedModeListener implements CompoundButton.OnCheckedChangeListener {
 	}
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        DeviceInfo.writeValue("/sys/kernel/thunderplug/sched_mode", b ? "2" : "1");
-        String valueSend = b ? "2" : "1";
-        CpuFragment.onBootEditor.putString("/sys/kernel/thunderplug/sched_mode", valueSend).apply();
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        DeviceInfo.writeValue("/sys/kernel/thunderplug/sched_mode", isChecked ? "2" : "1");
+        CpuFragment.onBootEditor.putString("/sys/kernel/thunderplug/sched_mode", isChecked ? "2" : "1").apply();
     }
 }

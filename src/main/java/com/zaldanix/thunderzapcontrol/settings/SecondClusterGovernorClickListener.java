@@ -17,15 +17,15 @@ class SecondClusterGovernorClickListener implements OnClickListener {
 
         // Governor names are listed as they are. The dialog index lines up with this array for the
         // select listener.
-        String[] st = owner.getCluster2Governors();
-        int length = st.length;
-        CharSequence[] b = new CharSequence[length];
+        String[] governors = owner.getCluster2Governors();
+        int length = governors.length;
+        CharSequence[] names = new CharSequence[length];
         for (int i = 0; i < length; i++)
-            b[i] = st[i];
+            names[i] = governors[i];
         Builder govBuilder = new Builder(owner.getActivity());
 
         // The copied names go to the select listener, which writes the chosen one to cpu4.
-        govBuilder.setItems(b, new SecondClusterGovernorSelectListener(this, b));
+        govBuilder.setItems(names, new SecondClusterGovernorSelectListener(this, names));
         AlertDialog govDialog = govBuilder.create();
         govDialog.show();
     }

@@ -10,16 +10,16 @@ import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
 
 class SecondClusterGovernorSelectListener implements OnClickListener {
     final SecondClusterGovernorClickListener owner;
-    final CharSequence[] b;
+    final CharSequence[] names;
 
-    SecondClusterGovernorSelectListener(SecondClusterGovernorClickListener owner, CharSequence[] b) {
+    SecondClusterGovernorSelectListener(SecondClusterGovernorClickListener owner, CharSequence[] names) {
         this.owner = owner;
-        this.b = b;
+        this.names = names;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String text = String.valueOf(b[which]);
+        String text = String.valueOf(names[which]);
         // The name is written as it is to cpu4's scaling_governor. It is saved under the same path
         // and shown on the selector.
         DeviceInfo.writeValue("/sys/devices/system/cpu/cpu4/cpufreq/scaling_governor", text);

@@ -17,20 +17,20 @@ class SecondClusterMaxClickListener implements OnClickListener {
     public void onClick(View v) {
         String[] frequencies = owner.getCluster2Frequencies();
         int length = frequencies.length;
-        CharSequence[] frequecyLabels = new CharSequence[length];
+        CharSequence[] frequencyLabels = new CharSequence[length];
         for (int i = 0; i < length; i++)
             try {
                 // Raw values are divided by 1000 with integer division, so 1958400 becomes "1958
                 // Mhz". An entry that does not parse is labelled "Offline".
-                frequecyLabels[i] = (Integer.parseInt(frequencies[i]) / 1000) + " Mhz";
+                frequencyLabels[i] = (Integer.parseInt(frequencies[i]) / 1000) + " Mhz";
             } catch (NumberFormatException n) {
-                frequecyLabels[i] = "Offline";
+                frequencyLabels[i] = "Offline";
                 Log.i("TZ", "Second cluster offline");
             }
         Builder freqBuilder = new Builder(owner.getActivity());
 
         // Labels and raw values share indexes, so the chosen row finds its raw value.
-        freqBuilder.setItems(frequecyLabels, new SecondClusterMaxSelectListener(this, frequecyLabels, frequencies));
+        freqBuilder.setItems(frequencyLabels, new SecondClusterMaxSelectListener(this, frequencyLabels, frequencies));
         AlertDialog freqDialog = freqBuilder.create();
         freqDialog.show();
     }

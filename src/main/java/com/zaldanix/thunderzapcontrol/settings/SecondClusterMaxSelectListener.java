@@ -13,9 +13,9 @@ class SecondClusterMaxSelectListener implements OnClickListener {
     final CharSequence[] frequencyLabels;
     final String[] frequencyValues;
 
-    SecondClusterMaxSelectListener(SecondClusterMaxClickListener owner, CharSequence[] frequecyLabels, String[] freqValues) {
+    SecondClusterMaxSelectListener(SecondClusterMaxClickListener owner, CharSequence[] frequencyLabels, String[] freqValues) {
         this.owner = owner;
-        this.frequencyLabels = frequecyLabels;
+        this.frequencyLabels = frequencyLabels;
         this.frequencyValues = freqValues;
 
     }

@@ -13,9 +13,9 @@ class SecondClusterMinSelectListener implements OnClickListener {
     final CharSequence[] frequencyLabels;
     final String[] frequencyValues;
 
-    SecondClusterMinSelectListener(SecondClusterMinClickListener owner, CharSequence[] frequecyLabels, String[] freqValues) {
+    SecondClusterMinSelectListener(SecondClusterMinClickListener owner, CharSequence[] frequencyLabels, String[] freqValues) {
         this.owner = owner;
-        this.frequencyLabels = frequecyLabels;
+        this.frequencyLabels = frequencyLabels;
         this.frequencyValues = freqValues;
 
     }

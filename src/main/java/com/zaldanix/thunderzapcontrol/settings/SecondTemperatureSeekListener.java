@@ -21,23 +21,23 @@ class SecondTemperatureSeekListener implements OnSeekBarChangeListener {
 
 		// Seek bar progress is offset by 50 degrees
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// This only updates the label while dragging, so a progress of 20 shows "70° C".
-			label.setText((arg1+50)+"° C");
+			label.setText((progress+50)+"° C");
 
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
             // Written only when the touch ends, not on each progress step. Progress 20 stores and
             // writes "70". Both calls add the same 50 offset.
-            DeviceInfo.writeValue(thermalCoreLimitTempPath, String.valueOf(arg0.getProgress() + 50));
-            onBootEditor.putString(thermalCoreLimitTempPath, String.valueOf(arg0.getProgress() + 50)).apply();
+            DeviceInfo.writeValue(thermalCoreLimitTempPath, String.valueOf(seekBar.getProgress() + 50));
+            onBootEditor.putString(thermalCoreLimitTempPath, String.valueOf(seekBar.getProgress() + 50)).apply();
         }
 
 	}

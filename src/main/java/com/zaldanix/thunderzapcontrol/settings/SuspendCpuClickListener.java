@@ -23,15 +23,15 @@ class SuspendCpuClickListener implements View.OnClickListener {
 
         // The list is raw, so each entry is cast to String; any other type throws
         // ClassCastException.
-        final ArrayList arr = owner.coreCountOptions;
+        final ArrayList options = owner.coreCountOptions;
 
-        final int count = arr.size();
+        final int count = options.size();
 
         // An empty list gives a dialog with no items.
         final CharSequence[] items = new CharSequence[count];
 
         for (int i = 0; i < count; i++) {
-            items[i] = ((String) arr.get(i)).toString();
+            items[i] = (String) options.get(i);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());

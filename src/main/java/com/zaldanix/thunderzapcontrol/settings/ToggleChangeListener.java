@@ -16,11 +16,11 @@ class ToggleChangeListener implements OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The switch maps to "1" or "0", and the same string is saved under the path key so both
         // places agree.
-        DeviceInfo.writeValue(thermalEnabledPath, arg1 ? "1" : "0");
-        onBootEditor.putString(thermalEnabledPath, arg1 ? "1" : "0").apply();
+        DeviceInfo.writeValue(thermalEnabledPath, isChecked ? "1" : "0");
+        onBootEditor.putString(thermalEnabledPath, isChecked ? "1" : "0").apply();
     }
 
 }
