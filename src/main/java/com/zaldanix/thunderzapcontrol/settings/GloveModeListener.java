@@ -1,6 +1,7 @@
 package com.zaldanix.thunderzapcontrol.settings;
 
 import android.app.AlertDialog;
+import android.os.BatteryManager;
 import android.widget.CompoundButton;
 
 import com.zaldanix.thunderzapcontrol.system.DeviceInfo;
@@ -18,8 +19,9 @@ class GloveModeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // Only turning the mode on while the status is 2 or 5 shows the dialog first.
-        if (isChecked && (BatteryUtils.getBatteryStatus(owner.getActivity()) == 2 || BatteryUtils.getBatteryStatus(owner.getActivity()) == 5)) {
+        // Only turning the mode on while charging or full shows the dialog first.
+        if (isChecked && (BatteryUtils.getBatteryStatus(owner.getActivity()) == BatteryManager.BATTERY_STATUS_CHARGING
+                || BatteryUtils.getBatteryStatus(owner.getActivity()) == BatteryManager.BATTERY_STATUS_FULL)) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
             // The dialog cannot be cancelled and has only "Ok", so the write in the confirm
@@ -33,7 +35,7 @@ class GloveModeListener implements CompoundButton.OnCheckedChangeListener {
 
         } else {
 
-            // Status not 2 or 5, or switch off: write at once.
+            // Not charging or full, or switch off: write at once.
             DeviceInfo.writeValue(
                     "/sys/devices/virtual/touchscreen/touchscreen_dev/mode",
                     isChecked ? "glove" : "normal");

@@ -191,14 +191,14 @@ public class TouchSettingsFragment extends Fragment {
 
     public void setupKcal(final View rootView) {
         //Layouts
-        RelativeLayout hl = (RelativeLayout) rootView.findViewById(R.id.huel);
-        RelativeLayout cont = (RelativeLayout) rootView.findViewById(R.id.contl);
-        RelativeLayout satl = (RelativeLayout) rootView.findViewById(R.id.satl);
-        RelativeLayout giy = (RelativeLayout) rootView.findViewById(R.id.grayl);
+        RelativeLayout hueLayout = (RelativeLayout) rootView.findViewById(R.id.huel);
+        RelativeLayout contrastLayout = (RelativeLayout) rootView.findViewById(R.id.contl);
+        RelativeLayout satLayout = (RelativeLayout) rootView.findViewById(R.id.satl);
+        RelativeLayout grayLayout = (RelativeLayout) rootView.findViewById(R.id.grayl);
 
         //Switches
-        SwitchCompat ksw = (SwitchCompat) rootView.findViewById(R.id.kcal_switch);
-        SwitchCompat inv = (SwitchCompat) rootView.findViewById(R.id.invert);
+        SwitchCompat kcalSwitch = (SwitchCompat) rootView.findViewById(R.id.kcal_switch);
+        SwitchCompat invertSwitch = (SwitchCompat) rootView.findViewById(R.id.invert);
         final SwitchCompat gray = (SwitchCompat) rootView.findViewById(R.id.grayscale);
 
         // Grayscale is taken to be on when kcal_sat reads exactly "128".
@@ -227,17 +227,17 @@ public class TouchSettingsFragment extends Fragment {
         final TextView minv = (TextView) rootView.findViewById(R.id.minvalue);
 
         //KCAL enable switch
-        ksw.setChecked(DeviceInfo.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_enable").equals("1"));
+        kcalSwitch.setChecked(DeviceInfo.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_enable").equals("1"));
 
         // The RGB bars are disabled while KCAL is off. KcalEnableListener keeps them in step after
         // that.
-        if (!ksw.isChecked()) {
+        if (!kcalSwitch.isChecked()) {
             red.setEnabled(false);
             blue.setEnabled(false);
             green.setEnabled(false);
         }
 
-        ksw.setOnCheckedChangeListener(new KcalEnableListener(this, red, blue, green));
+        kcalSwitch.setOnCheckedChangeListener(new KcalEnableListener(this, red, blue, green));
 
         //RGB
         red.setMax(256);
@@ -284,7 +284,7 @@ public class TouchSettingsFragment extends Fragment {
         contv.setText("Value: " + DeviceInfo.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_cont"));
 
         // Uses contains, so any reading with a 1 in it counts as inverted.
-        inv.setChecked(DeviceInfo.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_invert").contains("1"));
+        invertSwitch.setChecked(DeviceInfo.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_invert").contains("1"));
 
 
         //SeekBar Listeners
@@ -298,16 +298,16 @@ public class TouchSettingsFragment extends Fragment {
         sat.setOnSeekBarChangeListener(new SatSeekListener(this, satv));
         gray.setOnCheckedChangeListener(new SaturationToggleListener(this, sat, satv));
         cont_seek.setOnSeekBarChangeListener(new ContrastSeekListener(this, contv));
-        inv.setOnCheckedChangeListener(new InvertToggleListener(this));
+        invertSwitch.setOnCheckedChangeListener(new InvertToggleListener(this));
         // Never true in the pro build
         if (!"pro".equals("pro")) {
             hue.setVisibility(View.GONE);
             sat.setVisibility(View.GONE);
             cont_seek.setVisibility(View.GONE);
-            hl.setVisibility(View.GONE);
-            satl.setVisibility(View.GONE);
-            giy.setVisibility(View.GONE);
-            cont.setVisibility(View.GONE);
+            hueLayout.setVisibility(View.GONE);
+            satLayout.setVisibility(View.GONE);
+            grayLayout.setVisibility(View.GONE);
+            contrastLayout.setVisibility(View.GONE);
         }
     }
 
@@ -317,10 +317,10 @@ public class TouchSettingsFragment extends Fragment {
      * three fields throws.
      */
     public int getKcalChannel(String rgb) {
-        String[] temp = DeviceInfo.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal").split(" ");
-        if (rgb.equals("r")) return Integer.parseInt(temp[0]);
-        if (rgb.equals("g")) return Integer.parseInt(temp[1]);
-        else return Integer.parseInt(temp[2]);
+        String[] channels = DeviceInfo.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal").split(" ");
+        if (rgb.equals("r")) return Integer.parseInt(channels[0]);
+        if (rgb.equals("g")) return Integer.parseInt(channels[1]);
+        else return Integer.parseInt(channels[2]);
     }
 
     /**
@@ -328,16 +328,16 @@ public class TouchSettingsFragment extends Fragment {
      * "r" 200 with "256 180 160" writes "200 180 160". Prefs get the triple rebuilt from a fresh
      * read, under the node's path.
      */
-    public void setKcalChannel(String rgb, int i) {
+    public void setKcalChannel(String rgb, int value) {
         if (rgb.equals("r")) {
-            DeviceInfo.writeValue("/sys/devices/platform/kcal_ctrl.0/kcal", i + " " + getKcalChannel("g") + " " + getKcalChannel("b"));
-            editor.putString("/sys/devices/platform/kcal_ctrl.0/kcal", i + " " + getKcalChannel("g") + " " + getKcalChannel("b")).apply();
+            DeviceInfo.writeValue("/sys/devices/platform/kcal_ctrl.0/kcal", value + " " + getKcalChannel("g") + " " + getKcalChannel("b"));
+            editor.putString("/sys/devices/platform/kcal_ctrl.0/kcal", value + " " + getKcalChannel("g") + " " + getKcalChannel("b")).apply();
         } else if (rgb.equals("g")) {
-            DeviceInfo.writeValue("/sys/devices/platform/kcal_ctrl.0/kcal", getKcalChannel("r") + " " + i + " " + getKcalChannel("b"));
-            editor.putString("/sys/devices/platform/kcal_ctrl.0/kcal", getKcalChannel("r") + " " + i + " " + getKcalChannel("b")).apply();
+            DeviceInfo.writeValue("/sys/devices/platform/kcal_ctrl.0/kcal", getKcalChannel("r") + " " + value + " " + getKcalChannel("b"));
+            editor.putString("/sys/devices/platform/kcal_ctrl.0/kcal", getKcalChannel("r") + " " + value + " " + getKcalChannel("b")).apply();
         } else {
-            DeviceInfo.writeValue("/sys/devices/platform/kcal_ctrl.0/kcal", getKcalChannel("r") + " " + getKcalChannel("g") + " " + i);
-            editor.putString("/sys/devices/platform/kcal_ctrl.0/kcal", getKcalChannel("r") + " " + getKcalChannel("g") + " " + i).apply();
+            DeviceInfo.writeValue("/sys/devices/platform/kcal_ctrl.0/kcal", getKcalChannel("r") + " " + getKcalChannel("g") + " " + value);
+            editor.putString("/sys/devices/platform/kcal_ctrl.0/kcal", getKcalChannel("r") + " " + getKcalChannel("g") + " " + value).apply();
         }
     }
 }//End of class
