@@ -36,7 +36,7 @@ public class DashboardFragment extends Fragment {
     /** A core's time_in_state node, formatted with the core number. */
     public static String cpuTimeInStatePathTemplate = "/sys/devices/system/cpu/cpu%s/cpufreq/stats/time_in_state";
     /** A core's online node, formatted with the core number. */
-    public static String cpuTimeInStatePathPattern = "/sys/devices/system/cpu/cpu%s/online";
+    public static String cpuOnlinePathTemplate = "/sys/devices/system/cpu/cpu%s/online";
 
     static String cpuTempPath = "/sys/class/thermal/thermal_zone0/temp";
     static String batteryPath = "/sys/class/power_supply/battery/";

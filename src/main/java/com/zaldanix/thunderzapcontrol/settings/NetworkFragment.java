@@ -98,8 +98,8 @@ public class NetworkFragment extends android.app.Fragment {
 
     private static String currentPmMode() {
         // Values outside 0..2 throw ArrayIndexOutOfBoundsException.
-        int pmTextValue =  Integer.parseInt(DeviceInfo.readFirstLine(pmModePath));
-        return pmModeNames[pmTextValue];
+        int pmMode =  Integer.parseInt(DeviceInfo.readFirstLine(pmModePath));
+        return pmModeNames[pmMode];
     }
 
 

@@ -88,15 +88,15 @@ public class SoundFragment extends Fragment {
      */
     public static boolean isEngineAvailable(){
 
-        boolean flags = DeviceInfo.fileExists(engineVersionPath);
+        boolean available = DeviceInfo.fileExists(engineVersionPath);
 
-        if(DeviceInfo.isSproutDevice && flags && !DeviceInfo.isThunderZapBuild){
+        if(DeviceInfo.isSproutDevice && available && !DeviceInfo.isThunderZapBuild){
 
-            flags = false;
+            available = false;
 
         }
 
-        return flags;
+        return available;
 
     }
 

@@ -25,9 +25,9 @@ class TcpCongestionSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int i) {
         String item = String.valueOf(items[i]);
-        String lastValue = String.valueOf(options[i]);
-        DeviceInfo.writeValue(tcpCongestionPath, lastValue);
-        prefsEditor.putString(tcpCongestionPath, lastValue).apply();
+        String value = String.valueOf(options[i]);
+        DeviceInfo.writeValue(tcpCongestionPath, value);
+        prefsEditor.putString(tcpCongestionPath, value).apply();
         tcpCongestionText.setText(item);
     }
 }

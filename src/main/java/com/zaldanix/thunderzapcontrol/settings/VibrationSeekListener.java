@@ -26,8 +26,7 @@ class VibrationSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Maps progress back to the raw range, e.g. 50 on {31, 12} gives round(9.41) + 12 = 21.
-        // Despite its name, percent holds the raw node value.
-        int percent = Math.round(seekBar.getProgress() * ChargerVibrationFragment.vibrationScale) + ChargerVibrationFragment.vibrationOffset;
-        DeviceInfo.writeValue(owner.levelPath, String.valueOf(percent));
+        int rawLevel = Math.round(seekBar.getProgress() * ChargerVibrationFragment.vibrationScale) + ChargerVibrationFragment.vibrationOffset;
+        DeviceInfo.writeValue(owner.levelPath, String.valueOf(rawLevel));
     }
 }

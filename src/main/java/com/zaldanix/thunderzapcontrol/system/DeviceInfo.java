@@ -52,8 +52,7 @@ public class DeviceInfo {
      */
     public static String getPref(String id, String defaultValue, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
-        String value = prefs.getString(id, defaultValue);
-        return value;
+        return prefs.getString(id, defaultValue);
     }
 
     /**
@@ -107,17 +106,17 @@ public class DeviceInfo {
         String memData = readFile("/proc/meminfo");
         String[] memDataArray = memData.split("\n");
 
-        String rawMemFree = memDataArray[0].split("MemTotal:")[1].trim();
-        String memTotalStr = rawMemFree.substring(0, rawMemFree.length() - 3);
+        String rawValue = memDataArray[0].split("MemTotal:")[1].trim();
+        String memTotalStr = rawValue.substring(0, rawValue.length() - 3);
 
-        rawMemFree = memDataArray[1].split("MemFree:")[1].trim();
-        String memFreeStr = rawMemFree.substring(0, rawMemFree.length() - 3);
+        rawValue = memDataArray[1].split("MemFree:")[1].trim();
+        String memFreeStr = rawValue.substring(0, rawValue.length() - 3);
 
-        rawMemFree = memDataArray[3].split("Cached:")[1].trim();
-        String memCachedStr = rawMemFree.substring(0, rawMemFree.length() - 3);
+        rawValue = memDataArray[3].split("Cached:")[1].trim();
+        String memCachedStr = rawValue.substring(0, rawValue.length() - 3);
 
-        rawMemFree = memDataArray[2].split("Buffers:")[1].trim();
-        String memBuffersStr = rawMemFree.substring(0, rawMemFree.length() - 3);
+        rawValue = memDataArray[2].split("Buffers:")[1].trim();
+        String memBuffersStr = rawValue.substring(0, rawValue.length() - 3);
 
         // Free memory counts MemFree + Cached + Buffers in kB and is shown in whole MB. For
         // example, 300000 + 400000 + 24000 = 724000 kB gives "707MB". The result is {free, total}.
@@ -224,7 +223,7 @@ public class DeviceInfo {
     }
 
     public static void setCoreOnline(String core) {
-        writeValue(String.format(DashboardFragment.cpuTimeInStatePathPattern, core), "1");
+        writeValue(String.format(DashboardFragment.cpuOnlinePathTemplate, core), "1");
     }
 
     public static float getThunderZapVersion() {
@@ -318,8 +317,8 @@ public class DeviceInfo {
             supported = false;
         }
 
-        } catch (NullPointerException ignored) {
-            ignored.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
             supported = false;
         }
         return supported;

@@ -20,9 +20,9 @@ public class SystemPropertyReader {
         // IllegalArgumentException is passed to the caller; any other failure gives an empty
         // string.
         try {
-            final Class<?> SystemProperties = context.getClassLoader().loadClass("android.os.SystemProperties");
-            final Method get = SystemProperties.getMethod("get", new Class<?>[]{String.class});
-            ret = (String) get.invoke(SystemProperties, new Object[]{new String(key)});
+            final Class<?> systemProperties = context.getClassLoader().loadClass("android.os.SystemProperties");
+            final Method get = systemProperties.getMethod("get", String.class);
+            ret = (String) get.invoke(systemProperties, key);
         } catch (final IllegalArgumentException iae) {
             throw iae;
         } catch (final Exception e) {

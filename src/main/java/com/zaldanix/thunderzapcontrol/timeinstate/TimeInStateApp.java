@@ -32,14 +32,14 @@ public class TimeInStateApp extends Application {
         // With nothing saved, the reader keeps its current offsets.
         if (serialized == null || serialized.length() < 1) return;
         Map<Integer, Long> offsets = new HashMap<>();
-        String[] split0 = serialized.split(",");
-        for (String s0 : split0) {
-            String[] split1 = s0.split(" ");
+        String[] pairs = serialized.split(",");
+        for (String pair : pairs) {
+            String[] fields = pair.split(" ");
             // Each pair splits on one space, e.g. "300000 1200" maps 300000 to 1200. A repeated
             // frequency keeps its last value.
             offsets.put(
-                    DeviceInfo.parseRoundedInt(split1[0]),
-                    DeviceInfo.parseLongSafe(split1[1])
+                    DeviceInfo.parseRoundedInt(fields[0]),
+                    DeviceInfo.parseLongSafe(fields[1])
             );
         }
         reader.setOffsets(offsets);
@@ -47,12 +47,12 @@ public class TimeInStateApp extends Application {
 
     public void saveOffsets(Context context, String suffix) {
         Map<Integer, Long> offsets = reader.getOffsets();
-        String string = "";
+        String serialized = "";
         for (Map.Entry<Integer, Long> entry : offsets.entrySet()) {
             // Writes e.g. "300000 1200,960000 45,". The trailing comma adds no element on load,
             // because split drops trailing empty strings.
-            string += entry.getKey() + " " + entry.getValue() + ",";
+            serialized += entry.getKey() + " " + entry.getValue() + ",";
         }
-        DeviceInfo.setPref("offsets" + suffix, string, context);
+        DeviceInfo.setPref("offsets" + suffix, serialized, context);
     }
 }
