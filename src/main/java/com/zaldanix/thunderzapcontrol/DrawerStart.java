@@ -52,7 +52,7 @@ public class DrawerStart extends AppCompatActivity implements AdapterView.OnItem
         DeviceInfo.getKernelVersion();
         shell = new SuShell();
         rootShell = new Shell.Interactive();
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
         }

@@ -26,10 +26,10 @@ public class AboutFragment extends Fragment {
         super.onResume();
 		// From API 21 the window bar colours are set directly. API 19 itself goes through
 		// DrawerStart.tintManager, and other versions get neither.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialOrangeStatus));
 			getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialOrange));
-		} else if (Build.VERSION.SDK_INT == 19) {
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 		    DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialOrange));
 		} 
 		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.MaterialOrange)));

@@ -406,10 +406,10 @@ public class CpuFragment extends Fragment {
 
         // From API 21 the system bars are coloured through the window. At exactly 19
         // DrawerStart.tintManager is used instead, and other levels change neither.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialPurpleStatus));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialPurple));
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialPurple));
         }
 

@@ -215,10 +215,10 @@ public class DashboardFragment extends Fragment {
         monitorThread = new Thread(new MonitorLoop(this));
         monitorThread.start();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialBlueStatus));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialBlue));
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialBlue));
         }
         ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.MaterialBlue)));

@@ -81,7 +81,7 @@ public class NetworkFragment extends android.app.Fragment {
         if (wifiManager.isWifiEnabled()) {
             AlertDialog.Builder builder;
             // Theme_Material_Dialog_Alert exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(getActivity());
@@ -107,10 +107,10 @@ public class NetworkFragment extends android.app.Fragment {
     public void onResume() {
         super.onResume();
         // API 21 and later take the first branch; only API 19 has the tint manager.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialGreyStatus));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialGrey));
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialGrey));
         }
         ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.MaterialGrey)));

@@ -2,6 +2,7 @@ package com.zaldanix.thunderzapcontrol.settings;
 
 import android.annotation.TargetApi;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -35,7 +36,7 @@ public class SettingsFragment extends Fragment {
 
         // The same "setonboot" file SoundFragment uses.
         prefs = getActivity().getSharedPreferences(
-                "setonboot", 0);
+                "setonboot", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         // The saved state is restored before the listener is attached, so the restore does not
@@ -48,17 +49,17 @@ public class SettingsFragment extends Fragment {
         return root;
     }
 
-    @Override@TargetApi(21)
+    @Override@TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onResume() {
         super.onResume();
 
         // Window bar colors are set from API 21; exactly 19 falls back to the tint manager.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.MaterialBlack));
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.MaterialBlack));
 
-        } else if(Build.VERSION.SDK_INT == 19){
+        } else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
 
             DrawerStart.tintManager.setStatusBarTintColor(getResources().getColor(R.color.MaterialBlack));
 

@@ -1,6 +1,7 @@
 package com.zaldanix.thunderzapcontrol.settings;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
@@ -43,7 +44,7 @@ public class SoundFragment extends Fragment {
 
         // The same "setonboot" file SettingsFragment uses.
         prefs = getActivity().getSharedPreferences(
-                "setonboot", 0);
+                "setonboot", Context.MODE_PRIVATE);
 
         editor = prefs.edit();
 

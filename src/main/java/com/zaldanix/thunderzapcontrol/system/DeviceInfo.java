@@ -51,7 +51,7 @@ public class DeviceInfo {
      * Shared preference getter
      */
     public static String getPref(String id, String defaultValue, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getString(id, defaultValue);
     }
 
@@ -59,7 +59,7 @@ public class DeviceInfo {
      * Shared preference setter
      */
     public static void setPref(String id, String value, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(id, value);
         editor.apply();
