@@ -65,10 +65,10 @@ class DatabaseCallback implements FutureCallback<String> {
                                         statusText.setText("No Update Found");
                                         LinearLayout root = (LinearLayout) view.findViewById(R.id.ota_layout);
                                         View childView = fragment.getActivity().getLayoutInflater().inflate(R.layout.card_noupdatefound, container, false);
-                                        View check = root.findViewById(R.id.card_view_noupdatefound);
-                                        View noCheck = view.findViewById(R.id.card_view_updatefound);
-                                        root.removeView(noCheck);
-                                        if (check == null)
+                                        View shownCard = root.findViewById(R.id.card_view_noupdatefound);
+                                        View otherCard = view.findViewById(R.id.card_view_updatefound);
+                                        root.removeView(otherCard);
+                                        if (shownCard == null)
                                             root.addView(childView);
                                         updateFound = false;
                                     } else
@@ -79,10 +79,10 @@ class DatabaseCallback implements FutureCallback<String> {
                                         statusText.setText("New Update Found");
                                         LinearLayout root = (LinearLayout) view.findViewById(R.id.ota_layout);
                                         View childView = fragment.getActivity().getLayoutInflater().inflate(R.layout.card_updatefound, container, false);
-                                        View check = root.findViewById(R.id.card_view_updatefound);
-                                        View noCheck = view.findViewById(R.id.card_view_noupdatefound);
-                                        root.removeView(noCheck);
-                                        if (check == null)
+                                        View shownCard = root.findViewById(R.id.card_view_updatefound);
+                                        View otherCard = view.findViewById(R.id.card_view_noupdatefound);
+                                        root.removeView(otherCard);
+                                        if (shownCard == null)
                                             root.addView(childView);
                                         updateFound = true;
 
@@ -101,10 +101,10 @@ class DatabaseCallback implements FutureCallback<String> {
                                         statusText.setText("No Update Found");
                                         LinearLayout root = (LinearLayout) view.findViewById(R.id.ota_layout);
                                         View childView = fragment.getActivity().getLayoutInflater().inflate(R.layout.card_noupdatefound, container, false);
-                                        View check = root.findViewById(R.id.card_view_noupdatefound);
-                                        View noCheck = view.findViewById(R.id.card_view_updatefound);
-                                        root.removeView(noCheck);
-                                        if (check == null)
+                                        View shownCard = root.findViewById(R.id.card_view_noupdatefound);
+                                        View otherCard = view.findViewById(R.id.card_view_updatefound);
+                                        root.removeView(otherCard);
+                                        if (shownCard == null)
                                             root.addView(childView);
                                         updateFound = false;
                                     }
@@ -133,8 +133,8 @@ class DatabaseCallback implements FutureCallback<String> {
                                 statusText.setText("Incompatible kernel");
                                 LinearLayout root = (LinearLayout) view.findViewById(R.id.ota_layout);
                                 View childView = fragment.getActivity().getLayoutInflater().inflate(R.layout.card_installkernel, container, false);
-                                View check = root.findViewById(R.id.card_view_installkernel);
-                                if (check == null)
+                                View shownCard = root.findViewById(R.id.card_view_installkernel);
+                                if (shownCard == null)
                                     root.addView(childView);
                             }
                             if (name.equalsIgnoreCase("name")) {
