@@ -243,8 +243,8 @@ public class DeviceInfo {
         return version;
     }
 
-    public static float toFloat(String toFloat) {
-        return Float.parseFloat(toFloat);
+    public static float toFloat(String value) {
+        return Float.parseFloat(value);
     }
 
     public static String readFile(String fileName) throws IOException {
@@ -363,7 +363,7 @@ public class DeviceInfo {
     }
 
     public static boolean hasMoreFrequencies(String filePath) {
-        boolean first = false;
+        boolean more = false;
         // This is this class's File-based check, not ShellHelper's root-shell check.
         if (fileExists(filePath)) {
             if (filePath.equals("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies")) {
@@ -371,21 +371,21 @@ public class DeviceInfo {
                     // Compares counts of space-separated entries. The result is true only when the
                     // given cluster has strictly more. A missing or unreadable file of either
                     // cluster gives false.
-                    String[] cluster1 = readFirstLine(filePath).split(" ");
-                    String[] cluster2 = readFirstLine("/sys/devices/system/cpu/cpu4/cpufreq/scaling_available_frequencies").split(" ");
-                    first = cluster1.length > cluster2.length;
+                    String[] givenCluster = readFirstLine(filePath).split(" ");
+                    String[] otherCluster = readFirstLine("/sys/devices/system/cpu/cpu4/cpufreq/scaling_available_frequencies").split(" ");
+                    more = givenCluster.length > otherCluster.length;
                 } catch (Exception ignored) {
                 }
             } else if (filePath.equals("/sys/devices/system/cpu/cpu4/cpufreq/scaling_available_frequencies")) {
                 try {
-                    String[] cluster1 = readFirstLine(filePath).split(" ");
-                    String[] cluster2 = readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies").split(" ");
-                    first = cluster1.length > cluster2.length;
+                    String[] givenCluster = readFirstLine(filePath).split(" ");
+                    String[] otherCluster = readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies").split(" ");
+                    more = givenCluster.length > otherCluster.length;
                 } catch (Exception ignored) {
                 }
             }
         }
-        return first;
+        return more;
     }
 
 
